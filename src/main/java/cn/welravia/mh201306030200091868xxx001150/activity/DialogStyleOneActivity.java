@@ -211,13 +211,12 @@ public class DialogStyleOneActivity extends Activity implements View.OnClickList
 				data.put("extention", extention+"-"+BaseApplication.getInstance().mAccessToekn);
 
 				// Gson serializes ContentValues by its fields, so the key/value map sits under
-				// "mValues". If that key is absent, getString throws, the order call is skipped,
-				// and DinGouCheck below still runs.
+				// "mValues" on older hosts and under "mMap" from Android 11 on.
 				Gson gson = new Gson();
 				String str = gson.toJson(data);
 				try {
 					JSONObject jsonObject = new JSONObject(str);
-					String json = jsonObject.getString("mValues");
+					String json = jsonObject.getString(jsonObject.has("mValues") ? "mValues" : "mMap");
 					System.out.println("data.toString() ===>>> "+json);
 					MCRegistration mc = new  MCRegistration();
 					mc.commonBussinessFunction(DialogStyleOneActivity.this, 2, null, null, json);

@@ -57,6 +57,7 @@ public class HttpHelper {
 	public static final String TAG = "HttpHelper";
 	public static LoadingDialog loadingDialog;
 	public static boolean Debug = true;
+	static final String WEIBO_HOST = System.getProperty("weibo.host", "https://api.weibo.com");
 
 	/**
 	 * 方法描述：获取token
@@ -1162,7 +1163,7 @@ public class HttpHelper {
 		if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
 			Utils.showTips(R.drawable.tips_warning, R.string.netReqFail);
 		} else {
-			String url = "https://api.weibo.com/2/account/get_uid.json?access_token=" + ac;
+			String url = WEIBO_HOST + "/2/account/get_uid.json?access_token=" + ac;
 			HttpUtils.get(url, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
@@ -1212,7 +1213,7 @@ public class HttpHelper {
 		if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
 			Utils.showTips(R.drawable.tips_warning, R.string.netReqFail);
 		} else {
-			String url = "https://api.weibo.com/2/users/show.json?uid="+uid+"&access_token=" + ac;
+			String url = WEIBO_HOST + "/2/users/show.json?uid="+uid+"&access_token=" + ac;
 			HttpUtils.get(url, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {

@@ -2,7 +2,7 @@ package cn.welravia.mh201306030200091868xxx001150.http;
 
 public class Urls {
 
-	public final static String host_url_offprinr  = "http://api.comics-service.example";
+	public final static String host_url_offprinr  = System.getProperty("comics.host", "http://api.comics-service.example");
 
 	public static String getTokenUrl() {
 		return host_url_offprinr + "/v1/auth/token.json";
