@@ -3,6 +3,14 @@ package cn.welravia.lib.utils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RunnableFuture;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.welravia.lib.http.NetRequestParams;
 
@@ -18,6 +26,23 @@ public class HttpUtils {
 
 	static {
 		client.setTimeout(8000);
+		// 1.4.4 只弱引用回调对象：请求结束后由主线程再持有它，直到排在前面的回调消息处理完
+		client.setThreadPool(new ThreadPoolExecutor(10, 10, 0L, TimeUnit.MILLISECONDS,
+				new LinkedBlockingQueue<Runnable>()) {
+			@Override
+			protected <T> RunnableFuture<T> newTaskFor(final Runnable task, T value) {
+				return new FutureTask<T>(task, value) {
+					@Override
+					protected void done() {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								task.hashCode();
+							}
+						});
+					}
+				};
+			}
+		});
 	}
 
 	public static AsyncHttpClient getClient() {
