@@ -23,6 +23,9 @@ import stubserver.ComicsServer;
 /** Shared by the tests: the stand-in server on loopback, waiting on the main looper, reset of the app's singletons. */
 public final class TestSupport {
 
+	/** The test device's id, which the stand-in server gives its uid. */
+	public static final String DEVICE_ID = "a1b2c3d4e5f60718";
+
 	private static ComicsServer server;
 
 	/** Starts the stand-in server once per sandbox, points the app's settings at it and gives the device an id. */
@@ -38,7 +41,7 @@ public final class TestSupport {
 		}
 		// a device has an id; the host starts without one
 		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+				android.provider.Settings.Secure.ANDROID_ID, DEVICE_ID);
 		return server;
 	}
 
@@ -127,5 +130,22 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The text of the latest tip or toast, whether shown as text or as a view holding a text. */
+	public static String latestTip() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() instanceof android.view.ViewGroup) {
+			android.view.ViewGroup v = (android.view.ViewGroup) toast.getView();
+			for (int i = 0; i < v.getChildCount(); i++) {
+				if (v.getChildAt(i) instanceof android.widget.TextView) {
+					return ((android.widget.TextView) v.getChildAt(i)).getText().toString();
+				}
+			}
+		}
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 	}
 }

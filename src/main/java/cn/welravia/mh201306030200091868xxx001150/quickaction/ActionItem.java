@@ -3,9 +3,9 @@ package cn.welravia.mh201306030200091868xxx001150.quickaction;
 import android.graphics.drawable.Drawable;
 
 public class ActionItem {
-	private int actionId;
-	private String title;
-	private Drawable icon;
+	int actionId;
+	String title;
+	Drawable icon;
 
 	public ActionItem(int actionId, String title, Drawable icon) {
 		this.actionId = actionId;
