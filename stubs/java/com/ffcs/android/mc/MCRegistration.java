@@ -38,8 +38,16 @@ public class MCRegistration {
 		return false;
 	}
 
+	/** Set by tests: the next so many registrations fail, as when the push service can't be reached. */
+	public static int failures;
+
 	/** Issues this device's push token on first call; true when the device has one. */
 	public boolean register(Context context) {
+		Log.i("MCRegistration", "register");
+		if (failures > 0) {
+			failures--;
+			return false;
+		}
 		SharedPreferences sp = context.getSharedPreferences("mc_push", Context.MODE_PRIVATE);
 		if (sp.getString("token", null) != null) {
 			return true;
