@@ -163,7 +163,7 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void aPaidChapterWhileNotOrderedStopsAtTheOrderDialog() {
+	public void aPaidChapterWhileNotOrderedStopsAtTheOrderDialogAndGoesOnOnceOrdered() {
 		DownLoadActivity a = openDownload();
 		cell(choose(a), 2).performClick();
 		click(a, "choose", R.id.download);
@@ -173,6 +173,19 @@ public class DownloadTest {
 		assertEquals(5, dialog[0].getIntExtra("order_From", 0));
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals(DownloadParameterConfig.STATE_UNLOAD, db.getContentByContentid("c1003").getState());
+
+		// once the order goes through, the download page goes on caching the chapter
+		DialogStyleOneActivity order = Robolectric.buildActivity(DialogStyleOneActivity.class, dialog[0]).setup().get();
+		order.findViewById(R.id.order).performClick();
+		TestSupport.server().order(TestSupport.server().uidOf(TestSupport.DEVICE_ID));
+		TestSupport.waitUntil("the order to go through", () -> {
+			idle();
+			return order.isFinishing();
+		});
+		Intent download = shadowOf(app).getNextStartedService();
+		assertEquals(6, download.getIntExtra("type", 0));
+		assertEquals(Arrays.asList("c1003"), download.getStringArrayListExtra("episode_list"));
+		assertEquals(DownloadParameterConfig.STATE_LOADING, db.getContentByContentid("c1003").getState());
 	}
 
 	@Test

@@ -299,6 +299,9 @@ public class DialogStyleOneActivity extends Activity implements View.OnClickList
 					loading.dismiss();
 				}
 				Utils.showTips(R.drawable.tips_success,R.string.BuySuccess);
+				if (order_From == 5) {//缓存页发起的订购：通知缓存页继续缓存
+					sendBroadcast(new Intent("com.offprint.url").setPackage(getPackageName()));
+				}
 				finish();
 				break;
 
