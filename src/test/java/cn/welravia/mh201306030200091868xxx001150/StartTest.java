@@ -38,7 +38,6 @@ public class StartTest {
 	public void setUp() throws Exception {
 		TestSupport.server();
 		TestSupport.resetSingletons();
-		if (System.getProperty("app.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	@Test

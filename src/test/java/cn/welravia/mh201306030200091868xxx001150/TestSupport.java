@@ -39,6 +39,9 @@ public final class TestSupport {
 			System.setProperty("comics.host", server.url());
 			System.setProperty("weibo.host", server.url());
 		}
+		if (System.getProperty("app.log") != null) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
 		// a device has an id; the host starts without one
 		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID, DEVICE_ID);
