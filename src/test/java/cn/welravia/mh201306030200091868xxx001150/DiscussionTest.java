@@ -116,7 +116,7 @@ public class DiscussionTest {
 		assertEquals("请文明用语", keyword.getText().toString());
 		type(comment, "第七话什么时候出");
 		d.findViewById(R.id.addComment).performClick();
-		TestSupport.waitUntil("the success tip", () -> tip().equals("评论发送成功"));
+		TestSupport.waitUntil("the success tip", () -> "评论发送成功".equals(TestSupport.latestTip()));
 		assertEquals("", comment.getText().toString());
 		ComicsServer.Comment sent = server.data().comments.get(3);
 		assertEquals("小明", sent.nickname);
@@ -135,14 +135,14 @@ public class DiscussionTest {
 		View send = d.findViewById(R.id.addComment);
 
 		send.performClick();
-		assertEquals("请输入评论内容", tip());
+		assertEquals("请输入评论内容", TestSupport.latestTip());
 		nick.setText("");
 		type(comment, "好看");
 		send.performClick();
-		assertEquals("请输入昵称", tip());
+		assertEquals("请输入昵称", TestSupport.latestTip());
 		comment.setText("");
 		send.performClick();
-		assertEquals("请输入昵称和评论内容", tip());
+		assertEquals("请输入昵称和评论内容", TestSupport.latestTip());
 		settle();
 		assertEquals(3, server.data().comments.size());
 	}
@@ -221,7 +221,7 @@ public class DiscussionTest {
 		assertEquals(0, GlobalInfo.getJoinDiscuss(app));
 		TestSupport.waitUntil("the server to let the user go", () -> GlobalInfo.getJoinDiscuss(app) == 1);
 		d.findViewById(R.id.addComment).performClick();
-		assertEquals("请先加入讨论组", tip());
+		assertEquals("请先加入讨论组", TestSupport.latestTip());
 		d.findViewById(R.id.add).performClick();
 		TestSupport.waitUntil("the server to take the user in", () -> GlobalInfo.getJoinDiscuss(app) == 0);
 	}
@@ -263,7 +263,7 @@ public class DiscussionTest {
 		assertEquals(0, GlobalInfo.getLoginNum(app));
 		assertEquals(" ", GlobalInfo.getChatName(app));
 		TestSupport.waitUntil("the dialog to close", dialog::isFinishing);
-		assertEquals("切换账号成功", tip());
+		assertEquals("切换账号成功", TestSupport.latestTip());
 		assertNotEquals("earlier", BaseApplication.getInstance().mAccessToekn);
 		assertTrue(Utils.isVaildAccessToken());
 		assertEquals(0, GlobalInfo.getBuy(app));
@@ -395,11 +395,4 @@ public class DiscussionTest {
 		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	private static String tip() {
-		if (ShadowToast.getLatestToast() == null || !(ShadowToast.getLatestToast().getView() instanceof ViewGroup)) {
-			return "";
-		}
-		ViewGroup v = (ViewGroup) ShadowToast.getLatestToast().getView();
-		return ((TextView) v.getChildAt(1)).getText().toString();
-	}
 }

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -194,12 +192,12 @@ public class DownloadTest {
 		cell(choose(a), 0).performClick();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1);
 		click(a, "choose", R.id.download);
-		assertEquals(app.getString(R.string.strongfull), tip());
+		assertEquals(app.getString(R.string.strongfull), TestSupport.latestTip());
 
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		GlobalInfo.setOnlyWifi(app, true);
 		click(a, "choose", R.id.download);
-		assertEquals(app.getString(R.string.onlywifi), tip());
+		assertEquals(app.getString(R.string.onlywifi), TestSupport.latestTip());
 		assertNull(shadowOf(app).getNextStartedService());
 		assertFalse(isShown(a, "manage"));
 	}
@@ -372,11 +370,6 @@ public class DownloadTest {
 		return page(a, tag).getVisibility() == View.VISIBLE;
 	}
 
-	/** Utils.showTips 的提示文字 */
-	private static String tip() {
-		LinearLayout layout = (LinearLayout) ShadowToast.getLatestToast().getView();
-		return ((TextView) layout.getChildAt(1)).getText().toString();
-	}
 
 	private void assertStates(String id, int state) {
 		List<ContentImageBean> images = db.getContentImageListByContent_id(id);

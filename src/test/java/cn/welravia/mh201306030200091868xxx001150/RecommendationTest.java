@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -131,7 +130,7 @@ public class RecommendationTest {
 		drain();
 		tap(list, 0);
 		assertNull(next());
-		assertEquals(NET_TIP, tip());
+		assertEquals(NET_TIP, TestSupport.latestTip());
 	}
 
 	@Test
@@ -152,7 +151,7 @@ public class RecommendationTest {
 		offline();
 		main.findViewById(R.id.mRank03).performClick();
 		assertNull(next());
-		assertEquals(NET_TIP, tip());
+		assertEquals(NET_TIP, TestSupport.latestTip());
 	}
 
 	@Test
@@ -323,9 +322,4 @@ public class RecommendationTest {
 		return codes;
 	}
 
-	/** Utils.showTips 的提示：图标加一行字 */
-	private static String tip() {
-		LinearLayout view = (LinearLayout) ShadowToast.getLatestToast().getView();
-		return ((TextView) view.getChildAt(1)).getText().toString();
-	}
 }

@@ -11,9 +11,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.mh201306030200091868xxx001150.activity.AppSettings;
 import cn.welravia.mh201306030200091868xxx001150.activity.DialogStyleThreeActivity;
@@ -87,8 +84,7 @@ public class SettingsTest {
 		TestSupport.waitUntil("chapter cells", () -> grid.getChildCount() > 0);
 		grid.getChildAt(0).findViewById(R.id.episode_layout).performClick();
 		choose.findViewById(R.id.download).performClick();
-		TextView tip = (TextView) ((LinearLayout) ShadowToast.getLatestToast().getView()).getChildAt(1);
-		assertEquals(app.getString(R.string.onlywifi), tip.getText().toString());
+		assertEquals(app.getString(R.string.onlywifi), TestSupport.latestTip());
 	}
 
 	@Test
