@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -247,17 +248,21 @@ public class RecommendationTest {
 		assertTrue(tip.isFinishing());
 	}
 
+	/** Native graphics measure the text as a phone does: more than two lines. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void introductionSwitchesBetweenTwoLinesAndTheWholeText() {
 		MainActivity main = TestSupport.launchHome().get();
 		TextView intro = (TextView) main.findViewById(R.id.mIntroduction);
 		View spread = main.findViewById(R.id.spread);
-		spread.performClick();
+		assertEquals(View.VISIBLE, spread.getVisibility());
 		assertEquals(2, intro.getMaxLines());
 		spread.performClick();
 		assertEquals(Integer.MAX_VALUE, intro.getMaxLines());
-		intro.performClick();
+		spread.performClick();
 		assertEquals(2, intro.getMaxLines());
+		intro.performClick();
+		assertEquals(Integer.MAX_VALUE, intro.getMaxLines());
 	}
 
 	private List<String> recommendations() {

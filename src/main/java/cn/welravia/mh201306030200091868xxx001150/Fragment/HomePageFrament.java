@@ -437,6 +437,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 					if (lineConut > 2) {
 						mSpread.setVisibility(View.VISIBLE);
 						mIntroduction.setLines(2);
+						isSpread = true;
 					} else if (lineConut <= 2) {
 						mSpread.setVisibility(View.INVISIBLE);
 					}
