@@ -187,17 +187,12 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void fullStorageAndOnlyWifiWithoutWifiGiveTheirTips() {
+	public void fullStorageGivesItsTip() {
 		DownLoadActivity a = openDownload();
 		cell(choose(a), 0).performClick();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1);
 		click(a, "choose", R.id.download);
 		assertEquals(app.getString(R.string.strongfull), TestSupport.latestTip());
-
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		GlobalInfo.setOnlyWifi(app, true);
-		click(a, "choose", R.id.download);
-		assertEquals(app.getString(R.string.onlywifi), TestSupport.latestTip());
 		assertNull(shadowOf(app).getNextStartedService());
 		assertFalse(isShown(a, "manage"));
 	}

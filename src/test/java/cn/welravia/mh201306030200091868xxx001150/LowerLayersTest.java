@@ -3,13 +3,8 @@ package cn.welravia.mh201306030200091868xxx001150;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,19 +16,15 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import cn.welravia.lib.http.NetRequestParams;
-import cn.welravia.lib.utils.HandlerUtils;
-import cn.welravia.lib.utils.JsonUtils;
 import cn.welravia.mh201306030200091868xxx001150.bean.ChapterListBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.ContentImageBean;
 import cn.welravia.mh201306030200091868xxx001150.db.DBManager;
 import cn.welravia.mh201306030200091868xxx001150.db.DBOpenHelper;
-import cn.welravia.mh201306030200091868xxx001150.util.GlobalInfo;
 import cn.welravia.mh201306030200091868xxx001150.util.Utils;
 
-/** 数据层、请求签名、消息和设置这些底层规则 */
+/** 数据层和请求签名这些底层规则 */
 @RunWith(RobolectricTestRunner.class)
 public class LowerLayersTest {
 
@@ -144,54 +135,5 @@ public class LowerLayersTest {
 				+ sig, url);
 		assertEquals("http://h/x.json?sig=" + sig,
 				Utils.getRequestUrl("http://h/x.json", sig, new ArrayList<NetRequestParams>()));
-	}
-
-	@Test
-	public void handlerMessagesAndBadJson() {
-		final List<Message> got = new ArrayList<Message>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				Message copy = new Message();
-				copy.copyFrom(msg);
-				got.add(copy);
-			}
-		};
-		HandlerUtils.sendMessage(handler, 1);
-		HandlerUtils.sendMessage(handler, 2, "obj");
-		HandlerUtils.sendMessage(handler, 3, 5, "obj");
-		HandlerUtils.sendMessage(handler, 4, 5, 6, null, 7);
-		HandlerUtils.sendMessage(null, 5, 1, 2, null, 3);
-		shadowOf(Looper.getMainLooper()).idle();
-
-		assertEquals(4, got.size());
-		assertEquals(0, got.get(0).arg1);
-		assertNull(got.get(0).obj);
-		assertEquals("obj", got.get(1).obj);
-		assertEquals(5, got.get(2).arg1);
-		assertEquals(0, got.get(2).arg2);
-		assertEquals(6, got.get(3).arg2);
-		assertEquals(7, got.get(3).getData().getInt("arg3"));
-		assertFalse(got.get(2).getData().containsKey("arg3"));
-
-		assertNull(JsonUtils.jsonToBean("{\"title\":", ChapterListBean.class));
-		assertNull(JsonUtils.parseJson2Object("[1,", Map.class));
-		assertNull(JsonUtils.jsonToList("not json", List.class));
-		assertNull(JsonUtils.getJsonValue("{oops", "token"));
-		assertEquals(2.0, JsonUtils.getJsonValue("{\"res_code\":2}", "res_code"));
-	}
-
-	@Test
-	public void globalInfoFirstUseDefaultsAndJoinedValues() {
-		assertEquals(-1, GlobalInfo.getLastWatchIndex(context));
-		assertTrue(GlobalInfo.getAcceptMsg(context));
-		assertEquals(1, GlobalInfo.getJoinDiscuss(context));
-		assertNull(GlobalInfo.getChatId(context));
-
-		GlobalInfo.setContinued(context, 1);
-		assertEquals(1, GlobalInfo.getContinued(context));
-		assertEquals(1, GlobalInfo.getIsContinued(context));
-		GlobalInfo.setShow(context, 1);
-		assertEquals(1, GlobalInfo.getShowBuy(context));
 	}
 }

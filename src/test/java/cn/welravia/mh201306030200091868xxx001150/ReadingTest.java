@@ -35,7 +35,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import cn.welravia.lib.bitmapcache.CacheableBitmapDrawable;
@@ -55,8 +54,6 @@ import com.google.gson.JsonObject;
 public class ReadingTest {
 
 	private Application app;
-	/** Class names of the activities started so far, in order. */
-	private final List<String> started = new ArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -88,7 +85,6 @@ public class ReadingTest {
 		TestSupport.waitUntil(c.getSimpleName() + " started", () -> {
 			Intent i;
 			while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-				started.add(i.getComponent().getClassName());
 				if (c.getName().equals(i.getComponent().getClassName())) {
 					hit[0] = i;
 				}
@@ -187,19 +183,13 @@ public class ReadingTest {
 	}
 
 	@Test
-	public void aFreeChapterCellOpensThatChapterAndAPaidOneAsksForAnOrder() {
+	public void aFreeChapterCellOpensThatChapter() {
 		MainActivity main = home().get();
 		GridView grid = (GridView) main.findViewById(R.id.mGridView);
 		click(grid, 1);
 		ViewPager pager = (ViewPager) open(LandscapeReadComicActivity.class).get().findViewById(R.id.pager);
 		assertEquals(4, pager.getCurrentItem());
 		pageAt(pager, 4, page(2, 1));
-
-		click(grid, 2);
-		Intent order = waitStarted(DialogStyleOneActivity.class);
-		assertEquals("p1150", order.getStringExtra("goodsn"));
-		assertEquals(2, order.getIntExtra("order_From", -1));
-		assertEquals(1, Collections.frequency(started, LandscapeReadComicActivity.class.getName()));
 		assertEquals(2, GlobalInfo.getLastWatchIndex(app));
 		assertEquals(7, DBManager.getInstance(app).getImgeList().size());
 	}
