@@ -33,9 +33,10 @@ public class NetWorkQuestService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		mContext=this;
-		// Every start spawns a new thread, so repeated starts repeat both requests.
+		// Every start spawns a new thread, so repeated starts repeat both requests. The system
+		// does not start it again by itself once it has been stopped.
 		new MyThread().start();
-		return super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 	
 	public class MyThread extends Thread {

@@ -1,12 +1,15 @@
 package cn.welravia.mh201306030200091868xxx001150;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,6 +42,7 @@ import cn.welravia.mh201306030200091868xxx001150.activity.LoginActivity;
 import cn.welravia.mh201306030200091868xxx001150.bean.ChatBean;
 import cn.welravia.mh201306030200091868xxx001150.http.HomePageHttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.util.GlobalInfo;
+import cn.welravia.mh201306030200091868xxx001150.util.LoadingDialog;
 import cn.welravia.mh201306030200091868xxx001150.util.Utils;
 import cn.welravia.mh201306030200091868xxx001150.xlistview.PullToRefreshListView;
 import stubserver.ComicsServer;
@@ -88,12 +93,25 @@ public class DiscussionTest {
 		TestSupport.waitUntil("the polled comment", () -> adapter(list).getCount() == 4);
 		assertEquals("轮询来的评论", ((ChatBean) adapter(list).getItem(0)).text);
 
-		// 不在前台时不再轮询
+		// 轮到时刚好断网：网回来后照样轮询
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.data().frequency));
+		shadowOf(cm).setActiveNetworkInfo(network);
+		addComment("断网后的评论");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.data().frequency));
+		TestSupport.waitUntil("the comment after the offline tick", () -> adapter(list).getCount() == 5);
+
+		// 不在前台时不再轮询，离开前才发出的加入状态请求回来也不再开始
 		c.pause();
+		c.resume();
+		c.pause();
+		settle();
 		addComment("后台时的评论");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		settle();
-		assertEquals(4, adapter(list).getCount());
+		assertEquals(5, adapter(list).getCount());
 	}
 
 	@Test
@@ -110,11 +128,11 @@ public class DiscussionTest {
 		d.findViewById(R.id.addComment).performClick();
 		TestSupport.waitUntil("the nickname check", () -> keyword.getText().toString().equals("您的昵称包含敏感词"));
 		assertEquals(3, server.data().comments.size());
+		assertEquals("第七话什么时候出", comment.getText().toString());
 
 		nick.setText("");
 		type(nick, "小明");
 		assertEquals("请文明用语", keyword.getText().toString());
-		type(comment, "第七话什么时候出");
 		d.findViewById(R.id.addComment).performClick();
 		TestSupport.waitUntil("the success tip", () -> "评论发送成功".equals(TestSupport.latestTip()));
 		assertEquals("", comment.getText().toString());
@@ -243,6 +261,21 @@ public class DiscussionTest {
 		TestSupport.waitUntil("page 1 of the comments", () -> adapter(list).getCount() == 3);
 		assertEquals(0, GlobalInfo.getJoinDiscuss(app));
 		assertEquals("微博用户" + uid, ((EditText) d.findViewById(R.id.nickname)).getText().toString());
+	}
+
+	@Test
+	public void aSinaLoginWhoseTokenRequestFailsClosesItsSpinnerAndSaysSo() throws Exception {
+		TestSupport.answer("GET /v1/auth/token.json", o -> {
+			throw new IllegalStateException("down");
+		});
+		DiscussionActivity d = Robolectric.buildActivity(DiscussionActivity.class).setup().get();
+		d.findViewById(R.id.add).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				shadowOf(d).getNextStartedActivityForResult().intent).setup().get();
+		login.findViewById(R.id.login_sina).performClick();
+		TestSupport.waitUntil("the failure tip", () -> "登录失败".equals(TestSupport.latestTip()));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

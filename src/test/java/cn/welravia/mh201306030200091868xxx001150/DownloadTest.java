@@ -148,6 +148,10 @@ public class DownloadTest {
 		click(a, "manage", R.id.edit);
 		cell(grid(a, R.id.downloaded), 0).performClick();
 		assertEquals("1", text(a, "manage", R.id.mCount));
+		// 重画的格子照样显出自己的选中
+		View redrawn = grid(a, R.id.downloaded).getAdapter().getView(0, null, grid(a, R.id.downloaded));
+		assertEquals(R.drawable.btn_catelog_over,
+				shadowOf(redrawn.findViewById(R.id.episode_layout).getBackground()).getCreatedFromResId());
 		click(a, "manage", R.id.delete);
 		runServices();
 		TestSupport.waitUntil("the deleted chapter", () -> grid(a, R.id.downloaded).getAdapter().getCount() == 0);
@@ -184,6 +188,17 @@ public class DownloadTest {
 		assertEquals(6, download.getIntExtra("type", 0));
 		assertEquals(Arrays.asList("c1003"), download.getStringArrayListExtra("episode_list"));
 		assertEquals(DownloadParameterConfig.STATE_LOADING, db.getContentByContentid("c1003").getState());
+	}
+
+	@Test
+	public void anOrderConfirmedBeforeThisPageCachedAnythingCachesWhatIsChosenOnIt() {
+		DownLoadActivity a = openDownload();
+		cell(choose(a), 0).performClick();
+		app.sendBroadcast(new Intent("com.offprint.url"));
+		idle();
+		Intent download = shadowOf(app).getNextStartedService();
+		assertEquals(6, download.getIntExtra("type", 0));
+		assertEquals(Arrays.asList("c1001"), download.getStringArrayListExtra("episode_list"));
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +25,12 @@ import cn.welravia.mh201306030200091868xxx001150.bean.ChapterListBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.ContentImageBean;
 import cn.welravia.mh201306030200091868xxx001150.db.DBManager;
 import cn.welravia.mh201306030200091868xxx001150.db.DBOpenHelper;
+import cn.welravia.mh201306030200091868xxx001150.http.HttpHelper;
+import cn.welravia.mh201306030200091868xxx001150.http.WelcomePageHttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.util.Utils;
+import com.google.gson.JsonParser;
 
-/** 数据层和请求签名这些底层规则 */
+/** 数据层、请求签名和服务器回答缺了一部分时的请求结果这些底层规则 */
 @RunWith(RobolectricTestRunner.class)
 public class LowerLayersTest {
 
@@ -135,5 +141,50 @@ public class LowerLayersTest {
 				+ sig, url);
 		assertEquals("http://h/x.json?sig=" + sig,
 				Utils.getRequestUrl("http://h/x.json", sig, new ArrayList<NetRequestParams>()));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void repliesThatLackAPartStillReachTheHandler() throws Exception {
+		BaseApplication.getInstance().setAccessToken("a");
+		BaseApplication.getInstance().setAccessTokenTime((int) (System.currentTimeMillis() / 1000) + 3600);
+		List<Message> got = new ArrayList<Message>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		};
+
+		// 图片地址不带查询串：地址原样留下
+		TestSupport.answer("GET /dxb/contents/download.json", o -> JsonParser.parseString(o.get().toString().replace("?v=1", "")));
+		WelcomePageHttpHelper.RequestImageUrl(handler, "0", "1", -9999, 0);
+		assertEquals(22, next(got).what);
+		HttpHelper.RequestImageUrl(handler, "c1001", 1, 0);
+		Message m = next(got);
+		assertEquals(42, m.what);
+		assertFalse(((List<ContentImageBean>) m.obj).get(0).getContentImageUrl().contains("?"));
+		// 没有图片、请求失败：都回图片失败 43
+		TestSupport.answer("GET /dxb/contents/download.json", o -> JsonParser.parseString("{\"data\":[]}"));
+		HttpHelper.RequestImageUrl(handler, "c1001", 1, 0);
+		assertEquals(43, next(got).what);
+		TestSupport.answer("GET /dxb/contents/download.json", o -> {
+			throw new IllegalStateException("down");
+		});
+		HttpHelper.RequestImageUrl(handler, "c1001", 1, 0);
+		assertEquals(43, next(got).what);
+
+		// 空的广告列表回失败 5；能解析却没有 access_token 的回答回失败 3
+		TestSupport.answer("GET /v1/service/adlist.json", o -> JsonParser.parseString("[]"));
+		HttpHelper.RequestAds(handler, "1");
+		assertEquals(5, next(got).what);
+		TestSupport.answer("POST /dxb/auth/use_identifier.json", o -> JsonParser.parseString("{\"res_code\":\"400\"}"));
+		WelcomePageHttpHelper.RequestAccessToken("t", handler);
+		assertEquals(3, next(got).what);
+	}
+
+	private static Message next(List<Message> got) {
+		TestSupport.waitUntil("the handler's message", () -> !got.isEmpty());
+		return got.remove(0);
 	}
 }

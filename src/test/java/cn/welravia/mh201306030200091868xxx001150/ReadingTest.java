@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -263,6 +264,12 @@ public class ReadingTest {
 		assertFalse(viewer.isFinishing());
 		image.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 100f, 100f, 0));
 		assertTrue(viewer.isFinishing());
+
+		// the screen size that picks the zoom is the diagonal in inches, on a dense screen too
+		RuntimeEnvironment.setQualifiers("xhdpi");
+		WatchImageView dense = Robolectric.buildActivity(WatchImageView.class).setup().get();
+		DisplayMetrics dm = dense.getResources().getDisplayMetrics();
+		assertEquals(Math.hypot(dm.widthPixels, dm.heightPixels) / dm.xdpi, Float.parseFloat(dense.getScreenSize()), 0.05);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,12 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 
 import cn.welravia.lib.bitmapcache.CacheableBitmapDrawable;
 import cn.welravia.mh201306030200091868xxx001150.activity.MainActivity;
 import cn.welravia.mh201306030200091868xxx001150.activity.WelcomeActivity;
+import cn.welravia.mh201306030200091868xxx001150.adapter.ChapterAdapter;
+import cn.welravia.mh201306030200091868xxx001150.bean.ChapterListBean;
 import cn.welravia.mh201306030200091868xxx001150.db.DBManager;
 
 /** The start: WelcomeActivity through to the main screen's start and home pages. */
@@ -42,7 +47,8 @@ public class StartTest {
 
 	@Test
 	public void startReachesTheHomePageWithTheServersChaptersCarouselAndRecommendations() {
-		MainActivity main = TestSupport.launchHome().get();
+		ActivityController<MainActivity> home = TestSupport.launchHome();
+		MainActivity main = home.get();
 		GridView grid = (GridView) main.findViewById(R.id.mGridView);
 		ViewPager carousel = (ViewPager) main.findViewById(R.id.guidePages);
 		TextView firstRecommendation = (TextView) main.findViewById(R.id.mRecomTv01);
@@ -57,6 +63,11 @@ public class StartTest {
 		assertEquals("1", ((TextView) firstCell.findViewById(R.id.mEpisode)).getText().toString());
 		assertEquals(View.VISIBLE, firstCell.findViewById(R.id.mFree).getVisibility());
 		assertEquals(View.GONE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.mFree).getVisibility());
+		// a grid refreshed with the very list it shows keeps its chapters
+		List<ChapterListBean> chapters = DBManager.getInstance(main).getContenList();
+		ChapterAdapter refreshed = new ChapterAdapter(main, new Handler(), chapters, 0);
+		refreshed.setData(chapters);
+		assertEquals(6, refreshed.getCount());
 		assertEquals("连载中", text(main, R.id.isContinued));
 		assertEquals("立即观看", text(main, R.id.mWatch));
 		assertEquals("订购", text(main, R.id.mOrder));
@@ -64,6 +75,11 @@ public class StartTest {
 		int shown = carousel.getCurrentItem();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals((shown + 1) % 3, carousel.getCurrentItem());
+		// once the home page is gone the carousel turns no more
+		home.pause().stop().destroy();
+		shown = carousel.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(shown, carousel.getCurrentItem());
 	}
 
 	@Test

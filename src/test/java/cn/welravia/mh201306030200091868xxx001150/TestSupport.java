@@ -86,6 +86,21 @@ public final class TestSupport {
 		}
 	}
 
+	/**
+	 * Has the stand-in server answer one route ("GET /path") with what the given function returns;
+	 * it is handed the server's own answer to ask for. A RuntimeException thrown there answers 500.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void answer(String route, java.util.function.Function<java.util.function.Supplier<Object>, Object> reply) throws Exception {
+		Field f = ComicsServer.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		synchronized (server) {
+			java.util.Map<String, java.util.function.BiFunction> routes = (java.util.Map) f.get(server);
+			java.util.function.BiFunction real = routes.get(route);
+			routes.put(route, (p, u) -> reply.apply(() -> real.apply(p, u)));
+		}
+	}
+
 	private static void clear(Class<?> c, String name) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);

@@ -274,7 +274,8 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener {
 				.size(StorageUtils.getAvailableStorage()));
 		if (mChapterList != null) {
 			for (int i = 0; i < mChapterList.size(); i++) {
-				if (mChapterList.get(i).isSelected()) {
+				if (mChapterList.get(i).isSelected()
+						&& mChapterList.get(i).state == DownloadParameterConfig.STATE_UNLOAD) {
 					list.add(mChapterList.get(i).pageIndex + "");
 				}
 			}
@@ -393,6 +394,8 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener {
 				if (isStorageFull()) {
 					Utils.showTips(R.drawable.tips_warning, R.string.strongfull);
 				} else {
+					mBeans = mDBManager.getContenList();
+					list = new ArrayList<String>();
 					toDownLoad(mBeans, list);
 				}
 			}

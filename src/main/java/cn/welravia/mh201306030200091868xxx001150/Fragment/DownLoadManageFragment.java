@@ -39,7 +39,8 @@ import java.util.List;
 public class DownLoadManageFragment extends Fragment implements View.OnClickListener {
 	private Context mContext;
 	/**
-	 * Static, so the value is shared by all instances and survives recreation of the fragment.
+	 * Static, so the value is shared by all instances; a new view of the fragment starts both
+	 * cleared, as its toolbar does.
 	 */
 	public static boolean isAll = false;
 	public static boolean isEditMenu = false;
@@ -236,6 +237,7 @@ public class DownLoadManageFragment extends Fragment implements View.OnClickList
 	public void onDestroy() {
 		super.onDestroy();
 		mContext.unregisterReceiver(mReceiver);
+		loadingDialog.dismiss();
 	}
 
 	@Override
@@ -243,6 +245,8 @@ public class DownLoadManageFragment extends Fragment implements View.OnClickList
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_download_manage, container,
 				false);
+		isAll = false;
+		isEditMenu = false;
 
 		// 开始逻辑处理
 		mDownLoading = (GridView) view.findViewById(R.id.downloading);

@@ -82,7 +82,7 @@ public class SinaWeiBo {
 				AccessTokenKeeper.keepAccessToken(context, mAccessToken);
 			}
 			// The dialog stays up across the uid, screen name, token and authentication requests.
-			// Only cases 6 (on result -1), 7, 22, 23, 27 and 29 dismiss it.
+			// Only cases 1, 3, 6 (on result -1), 7, 9, 22, 23, 27 and 29 dismiss it.
 			loadingDialog.show();
 			// Kept so that case 26 can request the screen name with the same token.
 			accessToken = token;
@@ -160,7 +160,7 @@ public class SinaWeiBo {
 			case 8: // token请求成功
 				Utils.showTips(R.drawable.tips_success, R.string.third_accound_login_success);
 				UserInfoBean mUserInfoBean = (UserInfoBean) msg.obj;
-				List<UserInfoListBean> passport = mUserInfoBean.passport;
+				List<UserInfoListBean> passport = null != mUserInfoBean ? mUserInfoBean.passport : null;
 				if (null != mUserInfoBean && null != passport) {
 					GlobalInfo.setUid(context, mUserInfoBean.uid);
 					// Each passport entry with ssotype "6" marks the account as bound to TianYi
@@ -184,7 +184,8 @@ public class SinaWeiBo {
 				HomePageHttpHelper.RequestAuthentication(handler, "", 0, 0, 0);
 				break;
 			case 9: // token请求失败
-				Utils.showTips(R.drawable.tips_success, R.string.third_accound_login_fail);
+				loadingDialog.dismiss();
+				Utils.showTips(R.drawable.tips_warning, R.string.third_accound_login_fail);
 				break;
 			case 22: // 请求资源消息成功
 				if (loadingDialog != null) {
@@ -257,8 +258,10 @@ public class SinaWeiBo {
 			case 2: // 请求token和用户信息
 				WelcomePageHttpHelper.RequestTokenAndUserInfo(handler);
 				break;
+			case 1:
 			case 3:
-				Utils.showTips(R.drawable.tips_success, R.string.third_accound_login_fail);
+				loadingDialog.dismiss();
+				Utils.showTips(R.drawable.tips_warning, R.string.third_accound_login_fail);
 				break;
 			}
 		}

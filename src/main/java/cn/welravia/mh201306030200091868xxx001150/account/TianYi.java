@@ -75,8 +75,12 @@ public class TianYi {
                 case 2:
                 	WelcomePageHttpHelper.RequestTokenAndUserInfo(handler);
 				    break;
+                case 1:
                 case 3:
-                	Utils.showTips(R.drawable.tips_success, R.string.third_accound_login_fail);
+                	if(null != loadingDialog){
+            			loadingDialog.dismiss();
+        			}
+                	Utils.showTips(R.drawable.tips_warning, R.string.third_accound_login_fail);
 				    break;
                 case 22:
                 	if(null != loadingDialog){
@@ -232,7 +236,8 @@ public class TianYi {
 					}
 					result = r;
 				} catch (TelecomAccountException e) {
-					// a failed login leaves the result null
+					// a failed login hands the exception on as the result
+					result = e;
 				}
 				return result;
 			}
@@ -240,6 +245,8 @@ public class TianYi {
 		protected void onPostExecute(Object execResult) {
 		if (execResult instanceof TelecomAccountException) {
 			TelecomAccountException e = (TelecomAccountException) execResult;
+			loadingDialog.dismiss();
+			Utils.showTips(R.drawable.tips_warning, R.string.third_accound_login_fail);
 			}else if (null != execResult) {
 			AuthResult ckResult = (AuthResult) execResult;
 			switch (ckResult.result) {
@@ -311,7 +318,8 @@ private void requestSwitch() {
 				Log.i("tag", " account switch ");
 				result = r;
 			} catch (TelecomAccountException e) {
-				// a failed switch leaves the result null
+				// a failed switch hands the exception on as the result
+				result = e;
 			}
 			return result;
 		}
@@ -319,6 +327,12 @@ private void requestSwitch() {
 		protected void onPostExecute(Object execResult){
 			if(execResult instanceof TelecomAccountException){
 				TelecomAccountException e = (TelecomAccountException)execResult;
+				Utils.showTips(R.drawable.tips_warning, R.string.third_accound_login_fail);
+				if(telecomReciver.Registered)
+				{
+					telecomReciver.Registered = false;
+					context.unregisterReceiver(telecomReciver);
+				}
 				}else if(null != execResult){
 					eAccountSwitchResult ckResult = (eAccountSwitchResult) execResult;
 					// For 0 and 8194 the receiver stays registered and only the flag is cleared;

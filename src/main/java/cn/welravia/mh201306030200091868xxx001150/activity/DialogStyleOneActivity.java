@@ -126,7 +126,9 @@ public class DialogStyleOneActivity extends Activity implements View.OnClickList
 			user.setText(GlobalInfo.getChatName(this));//显示昵称
 		}
 
-		btn_custom.setText("登陆");
+		if (custom_state == null) {
+			btn_custom.setText("登陆");
+		}
 	}
 
 	@Override

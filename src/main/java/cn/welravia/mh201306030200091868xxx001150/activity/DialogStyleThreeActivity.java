@@ -92,7 +92,7 @@ public class DialogStyleThreeActivity extends Activity implements View.OnClickLi
 					loadingDialog.dismiss();
 				}
 				tofinish();
-				Utils.showTips(R.drawable.tips_success, R.string.third_accound_change_fail);
+				Utils.showTips(R.drawable.tips_warning, R.string.third_accound_change_fail);
 				break;
 
 			case 6:

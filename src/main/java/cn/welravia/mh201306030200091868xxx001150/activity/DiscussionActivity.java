@@ -110,8 +110,9 @@ public class DiscussionActivity extends Activity implements
 			switch (msg.what) {
 
 			case 28:
-				// arg1 0 stores the chat id and poll frequency and loads page 1. The poll is
-				// scheduled even when no DiscussionBean arrived.
+				// arg1 0 stores the chat id and poll frequency and loads page 1. While the screen
+				// is in front the poll is scheduled, even when no DiscussionBean arrived, in place
+				// of any poll already waiting.
 				if (msg.arg1 == 0) {
 					GlobalInfo.setJoinDiscuss(DiscussionActivity.this, ENTER);
 					DiscussionBean mDiscussionBean = (DiscussionBean) msg.obj;
@@ -129,9 +130,12 @@ public class DiscussionActivity extends Activity implements
 
 					}
 					// The stored frequency is in seconds. For example, 5 gives a 5000 ms delay.
-					pollHandler.sendMessageDelayed(
-							Message.obtain(pollHandler, 0),
-							GlobalInfo.getPollFre(mContext) * 1000);
+					if (isInDiscussion) {
+						pollHandler.removeMessages(0);
+						pollHandler.sendMessageDelayed(
+								Message.obtain(pollHandler, 0),
+								GlobalInfo.getPollFre(mContext) * 1000);
+					}
 
 				} else if (msg.arg1 == 1) {
 					// The stored join state changes only here and in the branch above. onClick has
@@ -178,9 +182,11 @@ public class DiscussionActivity extends Activity implements
 				KeywordBean mKeywordBean = (KeywordBean) msg.obj;
 				if (mKeywordBean != null) {
 					int result_code = mKeywordBean.res_code;
-					// res_code 0 means the nickname passed, and only then is the comment actually
-					// sent. res_code 1 keeps the text in mComment but shows a warning.
+					// res_code 0 means the nickname passed, and only then is the comment field
+					// cleared and the comment actually sent. res_code 1 leaves the typed comment in
+					// its field and shows a warning.
 					if (result_code == 0) {
+						comment.setText("");
 						HomePageHttpHelper.RequestDelOrAddComent(handler,
 								mComment, mNickName, 1);
 
@@ -342,6 +348,7 @@ public class DiscussionActivity extends Activity implements
 			@Override
 			public void onRefresh() {
 				if (mChatList == null || mChatList.isEmpty()) {
+					mListView.onRefreshComplete();
 					return;
 				}
 
@@ -444,13 +451,11 @@ public class DiscussionActivity extends Activity implements
 											11,
 											"", 1);
 						}
-						// The poll reschedules itself only when the network is available. After
-						// one offline tick it stays stopped until something else posts message 0
-						// again.
-						pollHandler.sendMessageDelayed(
-								Message.obtain(pollHandler, 0),
-								GlobalInfo.getPollFre(mContext) * 1000);
 					}
+					// The poll reschedules itself, also after an offline tick.
+					pollHandler.sendMessageDelayed(
+							Message.obtain(pollHandler, 0),
+							GlobalInfo.getPollFre(mContext) * 1000);
 					break;
 				}
 			}
@@ -513,9 +518,8 @@ public class DiscussionActivity extends Activity implements
 				}
 				if (!TextUtils.isEmpty(mComment)
 						&& !TextUtils.isEmpty(mNickName)) {
-					// The comment field is cleared before the nickname check returns. The text
-					// survives in mComment and chatContent.
-					comment.setText("");
+					// The comment field is cleared once the nickname check passes (case 34). The
+					// text is kept in mComment and chatContent.
 					chatContent = mComment;
 					// Posting is two steps: the nickname is checked first, and the comment request
 					// is sent from case 34.

@@ -43,7 +43,6 @@ import com.umeng.update.UmengUpdateAgent;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Hosts a two-page pager (START_PAGE, HOME_PAGE). It also handles intents opened from push
@@ -283,10 +282,10 @@ public class MainActivity extends BaseFragmentActivity implements
 				return null;
 			}
 		};
-		// From HONEYCOMB on, plain execute() runs tasks one at a time. A separate executor keeps
+		// From HONEYCOMB on, plain execute() runs tasks one at a time. The shared thread pool keeps
 		// registration from queuing behind other AsyncTasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			task.executeOnExecutor(Executors.newFixedThreadPool(3));
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			task.execute();
 		}

@@ -34,14 +34,14 @@ public class WatchImageView extends Activity {
 		mAttacher = new PhotoViewAttacher(mImageView);
 		// This zoom runs before any bitmap is set. The load callback zooms again, about the passed
 		// touch point halved.
-		mAttacher.zoomTo(getScale(), mBaseApplication.mScreenHeight/2, mBaseApplication.mScreenWidth/2);
+		mAttacher.zoomTo(getScale(), mBaseApplication.mScreenWidth/2, mBaseApplication.mScreenHeight/2);
 
 		String url = null;
 		// Without extras no image loads, and event_x and event_y stay 0.
 		if (getIntent().getExtras() != null) {
 			url = getIntent().getExtras().getString("url");
-			event_x = getIntent().getExtras().getFloat("event_x",mBaseApplication.mScreenHeight/2);
-			event_y = getIntent().getExtras().getFloat("event_y",mBaseApplication.mScreenWidth/2);
+			event_x = getIntent().getExtras().getFloat("event_x",mBaseApplication.mScreenWidth/2);
+			event_y = getIntent().getExtras().getFloat("event_y",mBaseApplication.mScreenHeight/2);
 
 			mImageView.loadImage(url, false, new NetworkedCacheableImageView3.OnImageLoadedListener() {
 
@@ -126,9 +126,8 @@ public class WatchImageView extends Activity {
 	
 	
 	/**
-	 * Divides the diagonal in pixels by density times xdpi and keeps one decimal. For example,
-	 * 480x800 has a diagonal near 933. With density 1.5 and xdpi 240 that is 933/360, formatted as
-	 * "2.6".
+	 * Divides the diagonal in pixels by xdpi, giving inches, and keeps one decimal. For example,
+	 * 480x800 has a diagonal near 933. With xdpi 240 that is 933/240, formatted as "3.9".
 	 */
 	public String getScreenSize(){
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -142,7 +141,7 @@ public class WatchImageView extends Activity {
         double diagonal = Math.sqrt(x + y);
         // 固定使用点作小数点，以便之后用 Float.valueOf 解析
         DecimalFormat df1 = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));    
-        String size = df1.format(diagonal/(scaleDencity * xdpi));
+        String size = df1.format(diagonal/xdpi);
 		
 		return size;
 	}

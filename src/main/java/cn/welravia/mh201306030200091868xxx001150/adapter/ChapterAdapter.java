@@ -81,9 +81,9 @@ public class ChapterAdapter extends BaseAdapter {
 	}
 
 	public void setData(List<ChapterListBean> aData) {
-		// The previous list is cleared in place, so any other holder of it sees it emptied. A null
-		// aData leaves the adapter on that emptied list.
-		if (mChapterList != null)
+		// The previous list is cleared in place, so any other holder of it sees it emptied, unless it
+		// is the list handed in again. A null aData leaves the adapter on that emptied list.
+		if (mChapterList != null && mChapterList != aData)
 			mChapterList.clear();
 
 		if (aData != null) {

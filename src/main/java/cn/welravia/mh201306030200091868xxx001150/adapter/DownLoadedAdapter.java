@@ -122,13 +122,13 @@ public class DownLoadedAdapter extends BaseAdapter {
 			}
 
 			// Outside edit mode every item uses the download background. In edit mode the
-			// background follows the fragment-wide isAll flag, not the item's own selection.
+			// background follows the item's own selection.
 			if (!DownLoadManageFragment.isEditMenu) {
 				holder.mButton
 						.setBackgroundResource(R.drawable.btn_catelog_serial_down);
 
 			} else {
-				if (DownLoadManageFragment.isAll) {
+				if (mDownLoadedList.get(position).isSelected()) {
 					holder.mButton
 							.setBackgroundResource(R.drawable.btn_catelog_over);
 				} else {

@@ -422,9 +422,10 @@ public class DBManager {
         selection = selection.substring(0, selection.length() - 1);
         selection += ")";
         long size = 0l;
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
-            Cursor cursor = db.rawQuery("select sum(size) from tb_content where "
+            cursor = db.rawQuery("select sum(size) from tb_content where "
                     + selection,
                     null);
             if (cursor != null && cursor.getCount() != 0) {
@@ -436,6 +437,10 @@ public class DBManager {
             }
         } catch (Exception e) {
             Log.e(TAG, "getStorage Exception=" + e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         Log.e(TAG, "getStorage size =" + size);
         return size;
@@ -617,6 +622,10 @@ public class DBManager {
             }
         } catch (Exception e) {
             Log.e(TAG, "getMaxOrder Exception=" + e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         Log.e("tag", "order =" + order);
         return order;

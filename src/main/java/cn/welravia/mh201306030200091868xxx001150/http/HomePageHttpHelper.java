@@ -94,6 +94,7 @@ public class HomePageHttpHelper {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        HandlerUtils.sendMessage(handler, 1);
                     }
                 }
 
@@ -311,6 +312,7 @@ public class HomePageHttpHelper {
                     @Override
                     public void onFailure(Throwable throwable, String error) {
                         super.onFailure(throwable, error);
+                        HandlerUtils.sendMessage(handler, 15);
                         if (Debug) {
                             Log.i(TAG, "RequestRecommendation=" + error);
                         }
@@ -571,6 +573,7 @@ public class HomePageHttpHelper {
                     @Override
                     public void onFailure(Throwable throwable, String error) {
                         super.onFailure(throwable, error);
+                        HandlerUtils.sendMessage(handler, 29);
                         if (Debug) {
                             Log.i(TAG, "RequestChat error=" + error);
                         }
@@ -644,6 +647,7 @@ public class HomePageHttpHelper {
                     @Override
                     public void onFailure(Throwable throwable, String error) {
                         super.onFailure(throwable, error);
+                        HandlerUtils.sendMessage(handler, 31);
                         if (Debug) {
                             Log.i(TAG, "RequestDiscussList error=" + error);
                         }
@@ -705,6 +709,7 @@ public class HomePageHttpHelper {
                     @Override
                     public void onFailure(Throwable throwable, String error) {
                         super.onFailure(throwable, error);
+                        HandlerUtils.sendMessage(handler, 33);
                         if (Debug) {
                             Log.i(TAG, "RequestDelOrAddComent error=" + error);
                         }
@@ -763,6 +768,7 @@ public class HomePageHttpHelper {
                     @Override
                     public void onFailure(Throwable throwable, String error) {
                         super.onFailure(throwable, error);
+                        HandlerUtils.sendMessage(handler, 35);
                         if (Debug) {
                             Log.i(TAG, "RequestKeyWord error=" + error);
                         }
@@ -829,8 +835,10 @@ public class HomePageHttpHelper {
 
 
                             HandlerUtils.sendMessage(handler, 22, mImageList);// 下载列表图片
+                            return;
                         }
                     }
+                    HandlerUtils.sendMessage(handler, 23);
                 }
 
                 @Override

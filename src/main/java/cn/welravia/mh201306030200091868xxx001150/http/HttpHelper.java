@@ -253,6 +253,8 @@ public class HttpHelper {
 										beanList.get(0).imageurl);
 								Log.e("hwm","ads url="+ beanList.get(0).imageurl);
 								HandlerUtils.sendMessage(handler, 4, beanList);
+							} else {
+								HandlerUtils.sendMessage(handler, 5);
 							}
 						} else {
 							HandlerUtils.sendMessage(handler, 5);
@@ -673,11 +675,12 @@ public class HttpHelper {
 								String token = (String) JsonUtils.getJsonValue(
 										content, "token");
 								RequestVerificationCode(handler, token, phone,
-										"1");
+										track_type);
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						HandlerUtils.sendMessage(handler, 1);
 					}
 				}
 
@@ -726,6 +729,7 @@ public class HttpHelper {
 				HttpUtils.post(url, par, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {
+						HandlerUtils.sendMessage(handler, 11);
 						if (Debug) {
 							Log.i(TAG, "RequestVerificationCode error="
 									+ content);
@@ -857,6 +861,7 @@ public class HttpHelper {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						HandlerUtils.sendMessage(handler, 11);
 						if (Debug) {
 							Log.i(TAG, "RequestBind=" + content);
 						}
@@ -1118,7 +1123,7 @@ public class HttpHelper {
 										new TypeToken<ImageListBean>() {
 										}.getType());
 						
-						if (imagelist != null) {
+						if (imagelist != null && imagelist.data != null && !imagelist.data.isEmpty()) {
 							List<String>  s= imagelist.data.get(0).urls;
 							List<ContentImageBean> Imagelist =new ArrayList<ContentImageBean>();
 							if (s != null && !s.isEmpty()) {
@@ -1127,7 +1132,7 @@ public class HttpHelper {
 									po.setContent_id(content_id);
 									po.setPageIndex(index);
 									String t = s.get(i);
-									String result = t.substring(0, t.indexOf("?"));
+									String result = t.indexOf("?") >= 0 ? t.substring(0, t.indexOf("?")) : t;
 									po.setContentImageUrl(result);
 									Imagelist.add(po);
 								}
@@ -1143,7 +1148,7 @@ public class HttpHelper {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						HandlerUtils.sendMessage(handler, 23);
+						HandlerUtils.sendMessage(handler, 43);
 						ToastUtils.show(BaseApplication.getInstance(),"请求RequestImageUrl数据失败！",Toast.LENGTH_SHORT);
 						if (Debug) {
 							Log.i("HttpHelper", "RequestImageUrl=" + content);
@@ -1555,6 +1560,7 @@ public class HttpHelper {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						HandlerUtils.sendMessage(handler, 1);
 					}
 				}
 

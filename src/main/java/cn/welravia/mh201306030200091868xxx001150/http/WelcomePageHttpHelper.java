@@ -164,6 +164,8 @@ public class WelcomePageHttpHelper {
 								.sendMessage(
 										handler,
 										2);
+							} else {
+								HandlerUtils.sendMessage(handler, 3);
 							}
 						}else{
 							HandlerUtils
@@ -222,6 +224,8 @@ public class WelcomePageHttpHelper {
 									handler,
 									30,
 									mWorkStateBean);
+				} else {
+					HandlerUtils.sendMessage(handler, 31);
 				}
 			}
 
@@ -277,6 +281,7 @@ public class WelcomePageHttpHelper {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HandlerUtils.sendMessage(handler,9,0);
 				}
 			}
 
@@ -423,8 +428,10 @@ public class WelcomePageHttpHelper {
 												handler,
 												20,
 												mChapterBean.items);
+								return;
 							}
 						}
+						HandlerUtils.sendMessage(handler, 21);
 					}
 
 					@Override
@@ -491,7 +498,8 @@ public class WelcomePageHttpHelper {
 											po = new ContentImageBean();
 											po.setContent_id(mImageList.get(i).content_id);
 											po.setPageIndex(mImageList.get(i).set_num);
-											String imgUrl = mImageList.get(i).urls.get(j).substring(0, mImageList.get(i).urls.get(j).indexOf("?"));
+											String fullUrl = mImageList.get(i).urls.get(j);
+											String imgUrl = fullUrl.indexOf("?") >= 0 ? fullUrl.substring(0, fullUrl.indexOf("?")) : fullUrl;
 											int page = mImageList.get(i).page.get(j);
 											po.setContentImageUrl(imgUrl);
 											po.setPage(page);
@@ -538,6 +546,8 @@ public class WelcomePageHttpHelper {
 											 mImageList);//这种情况下要根据返回值确定是哪一页的哪一幅
 								}
 								
+							} else {
+								HandlerUtils.sendMessage(handler, 23);
 							}
 						}else{
 							HandlerUtils.sendMessage(handler, 23);
