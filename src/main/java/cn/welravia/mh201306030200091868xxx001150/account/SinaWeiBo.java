@@ -183,10 +183,6 @@ public class SinaWeiBo {
 				// 请求用户状态
 				HomePageHttpHelper.RequestAuthentication(handler, "", 0, 0, 0);
 				break;
-			case 9: // token请求失败
-				loadingDialog.dismiss();
-				Utils.showTips(R.drawable.tips_warning, R.string.third_accound_login_fail);
-				break;
 			case 22: // 请求资源消息成功
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
@@ -260,6 +256,7 @@ public class SinaWeiBo {
 				break;
 			case 1:
 			case 3:
+			case 9: // token请求失败
 				loadingDialog.dismiss();
 				Utils.showTips(R.drawable.tips_warning, R.string.third_accound_login_fail);
 				break;

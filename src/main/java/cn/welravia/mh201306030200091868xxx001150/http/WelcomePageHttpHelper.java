@@ -156,17 +156,13 @@ public class WelcomePageHttpHelper {
 						}
 						AccessTokenBean mAccessTokenBean = (AccessTokenBean) JsonUtils
 								.jsonToBean(result, AccessTokenBean.class);
-						if (mAccessTokenBean != null) {
-							if (mAccessTokenBean.access_token != null) {
-								BaseApplication.getInstance().setAccessToken(mAccessTokenBean.access_token);
-								BaseApplication.getInstance().setAccessTokenTime(mAccessTokenBean.timestamp);
-								HandlerUtils
-								.sendMessage(
-										handler,
-										2);
-							} else {
-								HandlerUtils.sendMessage(handler, 3);
-							}
+						if (mAccessTokenBean != null && mAccessTokenBean.access_token != null) {
+							BaseApplication.getInstance().setAccessToken(mAccessTokenBean.access_token);
+							BaseApplication.getInstance().setAccessTokenTime(mAccessTokenBean.timestamp);
+							HandlerUtils
+							.sendMessage(
+									handler,
+									2);
 						}else{
 							HandlerUtils
 							.sendMessage(
