@@ -92,18 +92,18 @@ public class HttpHelper {
 						try {
 							jsonData = new JSONObject(content);
 						} catch (Exception e) {
-							HandlerUtils.sendMessage(handler, 1);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 						}
 						if (jsonData != null) {
 							if (jsonData.has("res_code") && !"0".equals((String) jsonData.get("res_code"))) {// 网络请求Token获取不成功;
-								HandlerUtils.sendMessage(handler, 1);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 							} else {// 网络请求Token获取成功
 								String token = (String) JsonUtils
 										.getJsonValue(content, "token");
 								RequestAccessToken(token, handler);
 							}
 						} else {
-							HandlerUtils.sendMessage(handler, 1);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -112,7 +112,7 @@ public class HttpHelper {
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-					HandlerUtils.sendMessage(handler, 1);
+					HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 					if (Debug) {
 						Log.i(TAG, "RequestToken error=" + content);
 					}
@@ -191,15 +191,15 @@ public class HttpHelper {
 								accessToken.access_token);
 						BaseApplication.getInstance().setAccessTokenTime(
 								accessToken.timestamp);
-						HandlerUtils.sendMessage(handler, 2, accessToken);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_SUCCESS, accessToken);
 					} else {
-						HandlerUtils.sendMessage(handler, 3);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_FAIL);
 					}
 				}
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-					HandlerUtils.sendMessage(handler, 3);
+					HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_FAIL);
 					if (Debug) {
 						Log.i(TAG, "RequestAccessToken error=" + content);
 					}
@@ -252,19 +252,19 @@ public class HttpHelper {
 								BaseApplication.getInstance().setAdsUrl(
 										beanList.get(0).imageurl);
 								Log.e("hwm","ads url="+ beanList.get(0).imageurl);
-								HandlerUtils.sendMessage(handler, 4, beanList);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ADS_SUCCESS, beanList);
 							} else {
-								HandlerUtils.sendMessage(handler, 5);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ADS_FAIL);
 							}
 						} else {
-							HandlerUtils.sendMessage(handler, 5);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ADS_FAIL);
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
 						HandlerUtils
-								.sendMessage(handler, 5);
+								.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ADS_FAIL);
 						if (Debug) {
 							Log.i("HttpHelper", "RequestAds error=" + content);
 						}
@@ -319,17 +319,17 @@ public class HttpHelper {
 								BaseApplication.getInstance().setAdsUrl(
 										beanList.get(0).imageurl);
 								Log.e("hwm", "ads url=" + beanList.get(0).imageurl);
-								HandlerUtils.sendMessage(handler, 24, beanList);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_LOGO_SUCCESS, beanList);
 							}
 						} else {
-							HandlerUtils.sendMessage(handler, 25);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_LOGO_FAIL);
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
 						HandlerUtils
-								.sendMessage(handler, 25);
+								.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_LOGO_FAIL);
 						if (Debug) {
 							Log.i("HttpHelper", "RequestAds1 error=" + content);
 						}
@@ -392,17 +392,17 @@ public class HttpHelper {
 											.addOrUpdateSerial(list.get(i));
 								}
 
-								HandlerUtils.sendMessage(handler, 20,
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_CHAPTER_SUCCESS,
 										chapterBean.items);
 							}
 						} else {
-							HandlerUtils.sendMessage(handler, 21);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_CHAPTER_FAIL);
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						HandlerUtils.sendMessage(handler, 21);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_CHAPTER_FAIL);
 						if (Debug) {
 							Log.i(TAG, "RequestChapterList=" + content);
 						}
@@ -536,13 +536,13 @@ public class HttpHelper {
 							try {
 								jsonData = new JSONObject(content);
 							} catch (Exception e) {
-								HandlerUtils.sendMessage(handler, 1);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 							}
 							if (jsonData != null) {
 								if (jsonData.has("res_code")
 										&& !"0".equals((String) jsonData
 												.get("res_code"))) {// 网络请求Token获取不成功;
-									HandlerUtils.sendMessage(handler, 1);
+									HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 								} else {// 网络请求Token获取成功
 									String token = (String) JsonUtils
 											.getJsonValue(content, "token");
@@ -558,7 +558,7 @@ public class HttpHelper {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						Log.e("tag", "tag=" + content);
-						HandlerUtils.sendMessage(handler, 1);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 						if (Debug) {
 							Log.i(HttpHelper.TAG,
 									"RequestTokenAndUserInfo error=" + content);
@@ -599,7 +599,7 @@ public class HttpHelper {
 				HttpUtils.get(url, par, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {
-						HandlerUtils.sendMessage(handler, 9);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_USERINFO_FAIL);
 						if (Debug) {
 							Log.i(TAG, "RequestUserInfo=" + content);
 						}
@@ -621,10 +621,10 @@ public class HttpHelper {
 										}.getType());
 						Log.i("tag", "mUserInfoBean  result接口=" + userInfo);
 						if (userInfo != null) {
-							HandlerUtils.sendMessage(handler, 8,
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_USERINFO_SUCCESS,
 									buyLayout_arr, chapterIndex, userInfo);
 						} else {
-							HandlerUtils.sendMessage(handler, 9);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_USERINFO_FAIL);
 						}
 					}
 				});
@@ -670,7 +670,7 @@ public class HttpHelper {
 							if (jsonData.has("res_code")
 									&& !"0".equals((String) jsonData
 											.get("res_code"))) {// 网络请求Token获取不成功;
-								HandlerUtils.sendMessage(handler, 1);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 							} else {
 								String token = (String) JsonUtils.getJsonValue(
 										content, "token");
@@ -680,13 +680,13 @@ public class HttpHelper {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						HandlerUtils.sendMessage(handler, 1);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 					}
 				}
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-					HandlerUtils.sendMessage(handler, 1);
+					HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 					if (Debug) {
 						Log.i(TAG, "RequestTokenAndVerificationCode error="
 								+ content);
@@ -729,7 +729,7 @@ public class HttpHelper {
 				HttpUtils.post(url, par, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {
-						HandlerUtils.sendMessage(handler, 11);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_VERIFICATION_FAIL);
 						if (Debug) {
 							Log.i(TAG, "RequestVerificationCode error="
 									+ content);
@@ -751,10 +751,10 @@ public class HttpHelper {
 						VerificationCodeBean verificationCode = (VerificationCodeBean) JsonUtils
 								.jsonToBean(content, VerificationCodeBean.class);
 						if (verificationCode != null) {
-							HandlerUtils.sendMessage(handler, 10,
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_VERIFICATION_SUCCESS,
 									verificationCode);
 						} else {
-							HandlerUtils.sendMessage(handler, 11);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_VERIFICATION_FAIL);
 						}
 					}
 				});
@@ -798,13 +798,13 @@ public class HttpHelper {
 						try {
 							jsonData = new JSONObject(content);
 						} catch (Exception e) {
-							HandlerUtils.sendMessage(handler, 1);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 						}
 						if (jsonData != null) {
 							if (jsonData.has("res_code")
 									&& !"0".equals((String) jsonData
 											.get("res_code"))) {// 网络请求Token获取不成功;
-								HandlerUtils.sendMessage(handler, 1);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 							} else {
 								String token = (String) JsonUtils.getJsonValue(
 										content, "token");
@@ -819,7 +819,7 @@ public class HttpHelper {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					HandlerUtils
-							.sendMessage(handler, 1);
+							.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 					if (Debug) {
 						Log.i(TAG, "RequestTokenAndBind =" + content);
 					}
@@ -881,7 +881,7 @@ public class HttpHelper {
 						BindNumBean mBindNumBean = (BindNumBean) JsonUtils
 								.jsonToBean(content, BindNumBean.class);
 						if (mBindNumBean != null) {
-							HandlerUtils.sendMessage(handler, 12, mBindNumBean);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_BINDNUM_SUCCESS, mBindNumBean);
 						} else {
 							HandlerUtils.sendMessage(handler, 11);
 						}
@@ -942,10 +942,10 @@ public class HttpHelper {
 										new TypeToken<RecommendationBean>() {
 										}.getType());
 						if (mRecommendationBean != null) {
-							HandlerUtils.sendMessage(handler, 14,
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_RECOMMENDATION_SUCCESS,
 									mRecommendationBean);
 						} else {
-							HandlerUtils.sendMessage(handler, 15);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_RECOMMENDATION_FAIL);
 						}
 					}
 				});
@@ -981,7 +981,7 @@ public class HttpHelper {
 						}
 						VersionBean verInfo = (VersionBean) JsonUtils.jsonToBean(content, VersionBean.class);
 						if (verInfo!= null) {
-							HandlerUtils.sendMessage(handler, 16,verInfo);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_UPDATEVERSION_SUCCESS,verInfo);
 						} else {
 							ToastUtils.show(BaseApplication.getInstance(),"请求getUpdate数据失败！",Toast.LENGTH_SHORT);
 							
@@ -1096,7 +1096,7 @@ public class HttpHelper {
 	public static void RequestImageUrl(final Handler handler,
 			final String content_id, final int index, final int buyLayout_arr) {
 		if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
-			HandlerUtils.sendMessage(handler, 43);
+			HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_SINGLE_IMAGE_FAIL);
 			Utils.showTips(R.drawable.tips_warning, R.string.netReqFail);
 		} else {
 			if (!Utils.isVaildAccessToken()) {
@@ -1136,10 +1136,10 @@ public class HttpHelper {
 									po.setContentImageUrl(result);
 									Imagelist.add(po);
 								}
-								HandlerUtils.sendMessage(handler, 42,buyLayout_arr,Imagelist);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_SINGLE_IMAGE_SUCCESS,buyLayout_arr,Imagelist);
 							}
 						} else {
-							HandlerUtils.sendMessage(handler, 43);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_SINGLE_IMAGE_FAIL);
 							ToastUtils.show(BaseApplication.getInstance(),"请求RequestImageUrl数据失败！",Toast.LENGTH_SHORT);
 							
 						}
@@ -1148,7 +1148,7 @@ public class HttpHelper {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						HandlerUtils.sendMessage(handler, 43);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_SINGLE_IMAGE_FAIL);
 						ToastUtils.show(BaseApplication.getInstance(),"请求RequestImageUrl数据失败！",Toast.LENGTH_SHORT);
 						if (Debug) {
 							Log.i("HttpHelper", "RequestImageUrl=" + content);
@@ -1183,12 +1183,12 @@ public class HttpHelper {
 						JSONObject jsonData = new JSONObject(content);
 						if (jsonData!= null) {
 							if (!jsonData.has("uid") ) {
-								HandlerUtils.sendMessage(handler, 27);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_SINAUID_FAIL);
 							} else {
 								Double re = (Double) JsonUtils.getJsonValue(content, "uid");
 								String s = Utils.convertScienceNum(re);
 								Log.e("tag", "result = " + s);
-								HandlerUtils.sendMessage(handler, 26,s);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_SINAUID_SUCCESS,s);
 							}
 						} else {
 							ToastUtils.show(BaseApplication.getInstance(),"请求RequestSinaUid数据失败！",Toast.LENGTH_SHORT);
@@ -1200,7 +1200,7 @@ public class HttpHelper {
 				}
 				@Override
 				public void onFailure(Throwable error, String content) {
-					HandlerUtils.sendMessage(handler, 27);
+					HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_SINAUID_FAIL);
 					ToastUtils.show(BaseApplication.getInstance(),"请求RequestSinaUid数据失败！",Toast.LENGTH_SHORT);
 					if (Debug) {
 						Log.i(TAG, "RequestSinaUid=" + content);
@@ -1234,10 +1234,10 @@ public class HttpHelper {
 						JSONObject jsonData = new JSONObject(content);
 						if (jsonData!= null) {
 							if (!jsonData.has("screen_name") ) {
-								HandlerUtils.sendMessage(handler, 29);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_SINANAME_FAIL);
 							} else {
 								String re = (String) JsonUtils.getJsonValue(content, "screen_name");
-								HandlerUtils.sendMessage(handler, 28,re);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_SINANAME_SUCCESS,re);
 							}
 						} else {
 							ToastUtils.show(BaseApplication.getInstance(),"请求RequestSinaScreenName数据失败！",Toast.LENGTH_SHORT);
@@ -1249,7 +1249,7 @@ public class HttpHelper {
 				}
 				@Override
 				public void onFailure(Throwable error, String content) {
-					HandlerUtils.sendMessage(handler, 29);
+					HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_SINANAME_FAIL);
 					ToastUtils.show(BaseApplication.getInstance(),"请求RequestSinaScreenName数据失败！",Toast.LENGTH_SHORT);
 					if (Debug) {
 						Log.i(TAG, "RequestSinaScreenName=" + content);
@@ -1297,7 +1297,7 @@ public class HttpHelper {
 										new TypeToken<WorksStateBean>() {
 										}.getType());
 						if (mWorkStateBean != null) {
-							HandlerUtils.sendMessage(handler, 30,
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_WORKS_STATE_SUCCESS,
 									mWorkStateBean);
 						} else {
 							ToastUtils.show(BaseApplication.getInstance(),"请求RequestState数据失败！",Toast.LENGTH_SHORT);
@@ -1367,11 +1367,11 @@ public class HttpHelper {
 						DiscussionBean mDiscussionBean = (DiscussionBean) JsonUtils.parseJson2Object(content, new TypeToken<DiscussionBean>() {
 										}.getType());
 						if (mDiscussionBean != null) {
-							HandlerUtils.sendMessage(handler, 28,
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ENTER_OR_EXIT_SUCCESS,
 									mDiscussionBean.status,
 									mDiscussionBean);
 						} else {
-							HandlerUtils.sendMessage(handler, 29);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ENTER_OR_EXIT_FAIL);
 							ToastUtils.show(BaseApplication.getInstance(),"请求RequestChat数据失败！",Toast.LENGTH_SHORT);
 							
 						}
@@ -1445,11 +1445,11 @@ public class HttpHelper {
 										}.getType());
 						if (mChatList != null) {
 							List<ChatBean> mChatBean = mChatList.items;
-							HandlerUtils.sendMessage(handler, 30, type,
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_DISCUSSION_GROUP_SUCCESS, type,
 											mChatList.newmessage,
 											mChatBean);
 						} else {
-							HandlerUtils.sendMessage(handler, 31);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_DISCUSSION_GROUP_FAIL);
 							ToastUtils.show(BaseApplication.getInstance(),"请求RequestDiscussList数据失败！",Toast.LENGTH_SHORT);
 							
 						}
@@ -1506,9 +1506,9 @@ public class HttpHelper {
 										}.getType());
 						if (mChatList != null) {
 							List<ChatBean> mChatBean = mChatList.items;
-							HandlerUtils.sendMessage(handler,32,mChatBean);
+							HandlerUtils.sendMessage(handler,HandlerParamsConfig.HANDLER_REQUEST_ADD_OR_DELETE_SUCCESS,mChatBean);
 						} else {
-							HandlerUtils.sendMessage(handler,33);
+							HandlerUtils.sendMessage(handler,HandlerParamsConfig.HANDLER_REQUEST_ADD_OR_DELETE_FAIL);
 							ToastUtils.show(BaseApplication.getInstance(),"请求RequestDelOrAddComent数据失败！",Toast.LENGTH_SHORT);
 							
 						}
@@ -1553,21 +1553,21 @@ public class HttpHelper {
 						if (jsonData.has("res_code")
 								&& !"0"
 										.equals((String) jsonData.get("res_code"))) {// 网络请求Token获取不成功;
-							HandlerUtils.sendMessage(handler, 1);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 						} else {// 网络请求Token获取成功
 							String result = (String) JsonUtils.getJsonValue(content, "token");
-							HandlerUtils.sendMessage(handler, 0,result);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_SUCCESS,result);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						HandlerUtils.sendMessage(handler, 1);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 					}
 				}
 
 				@Override
 				public void onFailure(Throwable error, String content) {
 					HandlerUtils
-							.sendMessage(handler, 1);
+							.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 					if (Debug) {
 						Log.i(TAG, "RequestOnlyToken" + " error=" + content);
 					}
@@ -1621,10 +1621,10 @@ public class HttpHelper {
 							super.onSuccess(content);
 							org.json.JSONObject jsondata = new JSONObject(content);
 							if (jsondata.has("uid")) {
-								HandlerUtils.sendMessage(handler, 36,
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_THIRDACCOUND_SUCCESS,
 										content);
 							} else {
-								HandlerUtils.sendMessage(handler, 37);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_THIRDACCOUND_FAIL);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1690,7 +1690,7 @@ public class HttpHelper {
 						ContentImageBean po = new ContentImageBean();
 						if (imagelist == null) {
 
-							HandlerUtils.sendMessage(handler, 39);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ALL_IMAGE_FAIL);
 							ToastUtils.show(BaseApplication.getInstance(),"请求RequestAllImage数据失败！",Toast.LENGTH_SHORT);
 							
 						}
@@ -1702,7 +1702,7 @@ public class HttpHelper {
 							loadingDialog.dismiss();
 						}
 						super.onFailure(error, content);
-						HandlerUtils.sendMessage(handler, 39);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ALL_IMAGE_FAIL);
 						ToastUtils.show(BaseApplication.getInstance(),"请求RequestAllImage数据失败！",Toast.LENGTH_SHORT);
 						if (Debug) {
 							Log.i(TAG, "RequestAllImage=" + content);
@@ -1758,10 +1758,10 @@ public class HttpHelper {
 										new TypeToken<CarouselBean>() {
 										}.getType());
 						if (mCarouselBean != null) {
-							HandlerUtils.sendMessage(handler, 40,
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_CAROUSEL_SUCCESS,
 									mCarouselBean);
 						} else {
-							HandlerUtils.sendMessage(handler, 41);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_CAROUSEL_FAIL);
 							ToastUtils.show(BaseApplication.getInstance(),"请求轮播图失败！",Toast.LENGTH_SHORT);
 							
 						}
@@ -1769,7 +1769,7 @@ public class HttpHelper {
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						HandlerUtils.sendMessage(handler, 41);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_CAROUSEL_FAIL);
 						ToastUtils.show(BaseApplication.getInstance(),"请求轮播图失败！",Toast.LENGTH_SHORT);
 						if (Debug) {
 							Log.i(TAG, "RequestCarousel error=" + content);
@@ -1813,15 +1813,15 @@ public class HttpHelper {
 						BehaviorResponseBean mBehaviorResponseBean = (BehaviorResponseBean) JsonUtils.parseJson2Object(content,
 										new TypeToken<BehaviorResponseBean>(){}.getType());
 						if (mBehaviorResponseBean != null) {
-							HandlerUtils.sendMessage(handler,45,mBehaviorResponseBean);
+							HandlerUtils.sendMessage(handler,HandlerParamsConfig.HANDLER_REQUEST_BEHAVIOR_SUCCESS,mBehaviorResponseBean);
 						} else {
-							HandlerUtils.sendMessage( handler, 46);
+							HandlerUtils.sendMessage( handler, HandlerParamsConfig.HANDLER_REQUEST_BEHAVIOR_FAIL);
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						HandlerUtils.sendMessage(handler,46);
+						HandlerUtils.sendMessage(handler,HandlerParamsConfig.HANDLER_REQUEST_BEHAVIOR_FAIL);
 						if (Debug) {
 							Log.i(TAG, "RequestCarousel error=" + content);
 						}
