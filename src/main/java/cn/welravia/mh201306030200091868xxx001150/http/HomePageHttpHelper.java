@@ -83,25 +83,25 @@ public class HomePageHttpHelper {
 
                         if (jsonData != null) {
                             if (jsonData.has("res_code") && !"0".equals((String) jsonData.get("res_code"))) {
-                                HandlerUtils.sendMessage(handler, 1);
+                                HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
                             } else {
                                 token = (String) JsonUtils.getJsonValue(result, "token");
                                 // success
-                                HandlerUtils.sendMessage(handler, 0, token);
+                                HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_SUCCESS, token);
                                 RequestAccessToken(token, handler);
                             }
                         }
                     } catch (JSONException e) {
 
                         e.printStackTrace();
-                        HandlerUtils.sendMessage(handler, 1);
+                        HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable throwable, String error) {
                     // fail
-                    HandlerUtils.sendMessage(handler, 1);
+                    HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
                     if (Debug) {
                         Log.i(TAG, "RequestToken error=" + error);
                     }
@@ -185,16 +185,16 @@ public class HomePageHttpHelper {
                         BaseApplication.getInstance().setAccessToken(mAccessTokenBean.access_token);
                         BaseApplication.getInstance().setAccessTokenTime(mAccessTokenBean.timestamp);
                         Log.e("hwm", "accesstoken received");
-                        HandlerUtils.sendMessage(handler, 2, mAccessTokenBean);
+                        HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_SUCCESS, mAccessTokenBean);
                     } else {
-                        HandlerUtils.sendMessage(handler, 3);
+                        HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_FAIL);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable throwable, String error) {
                     // fail
-                    HandlerUtils.sendMessage(handler, 3);
+                    HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_FAIL);
                     if (Debug) {
                         Log.i(TAG, "RequestAccessToken error=" + error);
                     }
@@ -243,15 +243,15 @@ public class HomePageHttpHelper {
                                 }.getType());
 
                         if (mCarouselBean != null) {
-                            HandlerUtils.sendMessage(handler, 40, mCarouselBean);
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_CAROUSEL_SUCCESS, mCarouselBean);
                         } else {
-                            HandlerUtils.sendMessage(handler, 41);
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_CAROUSEL_FAIL);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, String error) {
-                        HandlerUtils.sendMessage(handler, 41);
+                        HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_CAROUSEL_FAIL);
                         if (Debug) {
                             Log.i(TAG, "RequestCarousel error=" + error);
                         }
@@ -303,16 +303,16 @@ public class HomePageHttpHelper {
                                 }.getType());
 
                         if (mRecommendationBean != null) {
-                            HandlerUtils.sendMessage(handler, 14, mRecommendationBean);
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_RECOMMENDATION_SUCCESS, mRecommendationBean);
                         } else {
-                            HandlerUtils.sendMessage(handler, 15);
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_RECOMMENDATION_FAIL);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, String error) {
                         super.onFailure(throwable, error);
-                        HandlerUtils.sendMessage(handler, 15);
+                        HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_RECOMMENDATION_FAIL);
                         if (Debug) {
                             Log.i(TAG, "RequestRecommendation=" + error);
                         }
@@ -359,12 +359,12 @@ public class HomePageHttpHelper {
                             try {
                                 jsonData = new JSONObject(result);
                             } catch (Exception e) {
-                                HandlerUtils.sendMessage(handler, 1);
+                                HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
                             }
 
                             if (jsonData != null) {
                                 if (jsonData.has("res_code") && !"0".equals((String) jsonData.get("res_code"))) {
-                                    HandlerUtils.sendMessage(handler, 1);
+                                    HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
                                 } else {
                                     String token = (String) JsonUtils.getJsonValue(result, "token");
                                     RequestUserInfo(handler, token, type, index);
@@ -378,7 +378,7 @@ public class HomePageHttpHelper {
                     @Override
                     public void onFailure(Throwable throwable, String error) {
                         Log.e("tag", "tag=" + error);
-                        HandlerUtils.sendMessage(handler, 1);
+                        HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
                         if (Debug) {
                             Log.i(TAG, "RequestTokenAndUserInfo error=" + error);
                         }
@@ -427,15 +427,15 @@ public class HomePageHttpHelper {
                         Log.i("tag", "mUserInfoBean  result接口="+ mUserInfoBean);
 
                         if (mUserInfoBean != null) {
-                            HandlerUtils.sendMessage(handler, 8, type, index, mUserInfoBean);
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_USERINFO_SUCCESS, type, index, mUserInfoBean);
                         } else {
-                            HandlerUtils.sendMessage(handler, 9);
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_USERINFO_FAIL);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, String error) {
-                        HandlerUtils.sendMessage(handler, 9);
+                        HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_USERINFO_FAIL);
                         if (Debug) {
                             Log.i(TAG, "RequestUserInfo=" + error);
                         }
@@ -564,16 +564,16 @@ public class HomePageHttpHelper {
                                 }.getType());
 
                         if (mDiscussionBean != null) {
-                            HandlerUtils.sendMessage(handler, 28, mDiscussionBean.status, mDiscussionBean);
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ENTER_OR_EXIT_SUCCESS, mDiscussionBean.status, mDiscussionBean);
                         } else {
-                            HandlerUtils.sendMessage(handler, 29);
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ENTER_OR_EXIT_FAIL);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, String error) {
                         super.onFailure(throwable, error);
-                        HandlerUtils.sendMessage(handler, 29);
+                        HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ENTER_OR_EXIT_FAIL);
                         if (Debug) {
                             Log.i(TAG, "RequestChat error=" + error);
                         }
@@ -637,17 +637,17 @@ public class HomePageHttpHelper {
 
                         if (mChatList != null) {
                             List<ChatBean> mChatBean = mChatList.items;
-                            HandlerUtils.sendMessage(handler, 30, type, mChatList.newmessage,
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_DISCUSSION_GROUP_SUCCESS, type, mChatList.newmessage,
                                     mChatBean);
                         } else {
-                            HandlerUtils.sendMessage(handler, 31);
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_DISCUSSION_GROUP_FAIL);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, String error) {
                         super.onFailure(throwable, error);
-                        HandlerUtils.sendMessage(handler, 31);
+                        HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_DISCUSSION_GROUP_FAIL);
                         if (Debug) {
                             Log.i(TAG, "RequestDiscussList error=" + error);
                         }
@@ -700,16 +700,16 @@ public class HomePageHttpHelper {
 
                         if (mChatList != null) {
                             List<ChatBean> mChatBean = mChatList.items;
-                            HandlerUtils.sendMessage(handler, 32, mChatBean);
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ADD_OR_DELETE_SUCCESS, mChatBean);
                         } else {
-                            HandlerUtils.sendMessage(handler, 33);
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ADD_OR_DELETE_FAIL);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, String error) {
                         super.onFailure(throwable, error);
-                        HandlerUtils.sendMessage(handler, 33);
+                        HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ADD_OR_DELETE_FAIL);
                         if (Debug) {
                             Log.i(TAG, "RequestDelOrAddComent error=" + error);
                         }
@@ -759,16 +759,16 @@ public class HomePageHttpHelper {
                                 }.getType());
 
                         if (mKeywordBean != null) {
-                            HandlerUtils.sendMessage(handler, 34, mKeywordBean);
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_KEYWORD_FILTER_SUCCESS, mKeywordBean);
                         } else {
-                            HandlerUtils.sendMessage(handler, 35);
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_KEYWORK_FILTER_FAIL);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, String error) {
                         super.onFailure(throwable, error);
-                        HandlerUtils.sendMessage(handler, 35);
+                        HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_KEYWORK_FILTER_FAIL);
                         if (Debug) {
                             Log.i(TAG, "RequestKeyWord error=" + error);
                         }
@@ -784,7 +784,7 @@ public class HomePageHttpHelper {
     public static void RequestImageUrl(final Handler handler , String is_serial){
 
         if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
-            HandlerUtils.sendMessage(handler, 23);
+            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_IMAGE_FAIL);
         } else {
             List<NetRequestParams> paramsList = new ArrayList<NetRequestParams>();
             paramsList.add(new NetRequestParams("is_serial", is_serial));
@@ -834,17 +834,17 @@ public class HomePageHttpHelper {
                             }
 
 
-                            HandlerUtils.sendMessage(handler, 22, mImageList);// 下载列表图片
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_IMAGE_SUCCESS, mImageList);// 下载列表图片
                             return;
                         }
                     }
-                    HandlerUtils.sendMessage(handler, 23);
+                    HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_IMAGE_FAIL);
                 }
 
                 @Override
                 public void onFailure(Throwable throwable, String error) {
                     super.onFailure(throwable, error);
-                    HandlerUtils.sendMessage(handler, 23);
+                    HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_IMAGE_FAIL);
                     if (Debug) {
                         Log.i(TAG, "RequestImageUrl=" + error);
                     }
