@@ -44,7 +44,7 @@ public class WelcomePageHttpHelper {
 
 	public static void RequestToken(final Handler handler) {
 		if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
-			HandlerUtils.sendMessage(handler, 1);
+			HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 			return;
 		}
 		String mTokenUrl = "";
@@ -66,7 +66,7 @@ public class WelcomePageHttpHelper {
 					try {
 						object = new JSONObject(result);
 					} catch (Exception e) {
-						HandlerUtils.sendMessage(handler, 1);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 						return;
 					}
 					if (object != null) {
@@ -74,7 +74,7 @@ public class WelcomePageHttpHelper {
 							HandlerUtils
 							.sendMessage(
 									handler,
-									1);
+									HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 						}else{
 							String token = (String) JsonUtils
 									.getJsonValue(result, "token");
@@ -82,7 +82,7 @@ public class WelcomePageHttpHelper {
 									.RequestAccessToken(token, handler);
 						}
 					} else {
-						HandlerUtils.sendMessage(handler, 1);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -91,7 +91,7 @@ public class WelcomePageHttpHelper {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				HandlerUtils.sendMessage(handler, 1);
+				HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL);
 				if (Debug) {
 					Log.i(TAG, "RequestToken error=" + content);
 				}
@@ -103,7 +103,7 @@ public class WelcomePageHttpHelper {
 			final Handler handler) {
 		if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
 			HandlerUtils
-					.sendMessage(handler, 3);
+					.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_FAIL);
 			return;
 		}
 		String mAccessTokenUrl = "";
@@ -162,12 +162,12 @@ public class WelcomePageHttpHelper {
 							HandlerUtils
 							.sendMessage(
 									handler,
-									2);
+									HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_SUCCESS);
 						}else{
 							HandlerUtils
 							.sendMessage(
 									handler,
-									3);
+									HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_FAIL);
 						}
 
 					}
@@ -177,7 +177,7 @@ public class WelcomePageHttpHelper {
 						HandlerUtils
 								.sendMessage(
 										handler,
-										3);
+										HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_FAIL);
 						if (Debug) {
 							Log.i(TAG, "RequestAccessToken error=" + content);
 						}
@@ -191,7 +191,7 @@ public class WelcomePageHttpHelper {
 			HandlerUtils
 					.sendMessage(
 							handler,
-							31);
+							HandlerParamsConfig.HANDLER_RESPONE_WORKS_STATE_FAIL);
 			return;
 		}
 		String mStateUrl = "";
@@ -218,10 +218,10 @@ public class WelcomePageHttpHelper {
 					HandlerUtils
 							.sendMessage(
 									handler,
-									30,
+									HandlerParamsConfig.HANDLER_RESPONE_WORKS_STATE_SUCCESS,
 									mWorkStateBean);
 				} else {
-					HandlerUtils.sendMessage(handler, 31);
+					HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_WORKS_STATE_FAIL);
 				}
 			}
 
@@ -231,7 +231,7 @@ public class WelcomePageHttpHelper {
 				HandlerUtils
 						.sendMessage(
 								handler,
-								31);
+								HandlerParamsConfig.HANDLER_RESPONE_WORKS_STATE_FAIL);
 				if (Debug) {
 					Log.i(TAG, "RequestState=" + content);
 				}
@@ -242,7 +242,7 @@ public class WelcomePageHttpHelper {
 
 	public static void RequestTokenAndUserInfo(final Handler handler) {
 		if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
-			HandlerUtils.sendMessage(handler, 9,0);
+			HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_USERINFO_FAIL,0);
 			return;
 		}
 		String mTokenUrl = "";
@@ -265,7 +265,7 @@ public class WelcomePageHttpHelper {
 						if(object.has("res_code") && !"0".equals((String) object.get("res_code"))){
 							HandlerUtils
 							.sendMessage(
-									handler,9,0);
+									handler,HandlerParamsConfig.HANDLER_REQUEST_USERINFO_FAIL,0);
 						}else{
 							String token = (String) JsonUtils
 									.getJsonValue(result, "token");
@@ -273,17 +273,17 @@ public class WelcomePageHttpHelper {
 									.RequestUserInfo(handler, token);
 						}
 					} else {
-						HandlerUtils.sendMessage(handler,9,0);
+						HandlerUtils.sendMessage(handler,HandlerParamsConfig.HANDLER_REQUEST_USERINFO_FAIL,0);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					HandlerUtils.sendMessage(handler,9,0);
+					HandlerUtils.sendMessage(handler,HandlerParamsConfig.HANDLER_REQUEST_USERINFO_FAIL,0);
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				HandlerUtils.sendMessage(handler,9,0);
+				HandlerUtils.sendMessage(handler,HandlerParamsConfig.HANDLER_REQUEST_USERINFO_FAIL,0);
 				if (Debug) {
 					Log.i(TAG, "RequestTokenAndUserInfo error=" + content);
 				}
@@ -294,7 +294,7 @@ public class WelcomePageHttpHelper {
 	public static void RequestUserInfo(final Handler handler,String token) {
 
 		if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
-			HandlerUtils.sendMessage(handler,9,1);
+			HandlerUtils.sendMessage(handler,HandlerParamsConfig.HANDLER_REQUEST_USERINFO_FAIL,1);
 			return;
 		}
 
@@ -325,18 +325,18 @@ public class WelcomePageHttpHelper {
 							HandlerUtils
 									.sendMessage(
 											handler,
-											8,
+											HandlerParamsConfig.HANDLER_REQUEST_USERINFO_SUCCESS,
 											mUserInfoBean);
 						} else {
 							HandlerUtils
-									.sendMessage(handler,9,1);
+									.sendMessage(handler,HandlerParamsConfig.HANDLER_REQUEST_USERINFO_FAIL,1);
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
 						HandlerUtils
-								.sendMessage(handler,9,1);
+								.sendMessage(handler,HandlerParamsConfig.HANDLER_REQUEST_USERINFO_FAIL,1);
 
 						if (Debug) {
 							Log.i(TAG, "RequestUserInfo=" + content);
@@ -347,7 +347,7 @@ public class WelcomePageHttpHelper {
 	
 	public static void RequestChapterList(final Handler handler) {
 		if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
-			HandlerUtils.sendMessage(handler, 21);
+			HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_CHAPTER_FAIL);
 			return;
 		}
 		String mChapterServerUrl = "";
@@ -422,12 +422,12 @@ public class WelcomePageHttpHelper {
 								HandlerUtils
 										.sendMessage(
 												handler,
-												20,
+												HandlerParamsConfig.HANDLER_RESPONE_CHAPTER_SUCCESS,
 												mChapterBean.items);
 								return;
 							}
 						}
-						HandlerUtils.sendMessage(handler, 21);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_CHAPTER_FAIL);
 					}
 
 					@Override
@@ -436,7 +436,7 @@ public class WelcomePageHttpHelper {
 						HandlerUtils
 								.sendMessage(
 										handler,
-										21);
+										HandlerParamsConfig.HANDLER_RESPONE_CHAPTER_FAIL);
 						if (Debug) {
 							Log.i(TAG, "RequestChapterList=" + content);
 						}
@@ -446,7 +446,7 @@ public class WelcomePageHttpHelper {
 	
 	public static void RequestImageUrl(final Handler handler,String is_free,String is_serial,final int index,final int type) {
 		if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
-			HandlerUtils.sendMessage(handler, 23);
+			HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_IMAGE_FAIL);
 			return;
 		}
 		String mImageServerUrl = "";
@@ -531,22 +531,22 @@ public class WelcomePageHttpHelper {
 								if(index == -9999){//一次性下载
 									HandlerUtils.sendMessage(
 											handler,
-											22,
+											HandlerParamsConfig.HANDLER_RESPONE_IMAGE_SUCCESS,
 											 mImageList);
 								}else{
 									HandlerUtils.sendMessage(
 											handler,
-											22,
+											HandlerParamsConfig.HANDLER_RESPONE_IMAGE_SUCCESS,
 											index,
 											type,
 											 mImageList);//这种情况下要根据返回值确定是哪一页的哪一幅
 								}
 								
 							} else {
-								HandlerUtils.sendMessage(handler, 23);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_IMAGE_FAIL);
 							}
 						}else{
-							HandlerUtils.sendMessage(handler, 23);
+							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_IMAGE_FAIL);
 						}
 					}
 
@@ -554,7 +554,7 @@ public class WelcomePageHttpHelper {
 					public void onFailure(Throwable error,
 							String content) {
 						super.onFailure(error, content);
-						HandlerUtils.sendMessage(handler, 23);
+						HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_IMAGE_FAIL);
 						if (Debug) {
 							Log.i(TAG, "RequestImageUrl=" + content);
 						}
