@@ -179,7 +179,7 @@ public class HomePageHttpHelper {
                         Log.i(TAG, "RequestAccessToken result=" + result);
                     }
 
-                    AccessTokenBean mAccessTokenBean = (AccessTokenBean) JsonUtils.jsonToBean(result,
+                    AccessTokenBean mAccessTokenBean = JsonUtils.jsonToBean(result,
                             AccessTokenBean.class);
                     if (mAccessTokenBean != null && mAccessTokenBean.access_token != null) {
                         BaseApplication.getInstance().setAccessToken(mAccessTokenBean.access_token);

@@ -184,7 +184,7 @@ public class HttpHelper {
 										+ " getIsLogin ="
 										+ GlobalInfo.getIsLogin(BaseApplication.getInstance()));
 					}
-					AccessTokenBean accessToken = (AccessTokenBean) JsonUtils
+					AccessTokenBean accessToken = JsonUtils
 							.jsonToBean(content, AccessTokenBean.class);
 					if (accessToken != null && accessToken.access_token != null) {
 						BaseApplication.getInstance().setAccessToken(
@@ -748,7 +748,7 @@ public class HttpHelper {
 									+ content);
 						}
 						super.onSuccess(content);
-						VerificationCodeBean verificationCode = (VerificationCodeBean) JsonUtils
+						VerificationCodeBean verificationCode = JsonUtils
 								.jsonToBean(content, VerificationCodeBean.class);
 						if (verificationCode != null) {
 							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_VERIFICATION_SUCCESS,
@@ -878,7 +878,7 @@ public class HttpHelper {
 						if (Debug) {
 							Log.i(TAG, "RequestBind result=" + content);
 						}
-						BindNumBean mBindNumBean = (BindNumBean) JsonUtils
+						BindNumBean mBindNumBean = JsonUtils
 								.jsonToBean(content, BindNumBean.class);
 						if (mBindNumBean != null) {
 							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_BINDNUM_SUCCESS, mBindNumBean);
@@ -979,7 +979,7 @@ public class HttpHelper {
 						if (Debug) {
 							Log.i("HttpHelper", "getUpdate result=" + content);
 						}
-						VersionBean verInfo = (VersionBean) JsonUtils.jsonToBean(content, VersionBean.class);
+						VersionBean verInfo = JsonUtils.jsonToBean(content, VersionBean.class);
 						if (verInfo!= null) {
 							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_UPDATEVERSION_SUCCESS,verInfo);
 						} else {

@@ -306,7 +306,7 @@ public class LoadPageHttpHelper {
 										"RequestAccessToken result="
 												+ result);
 							}
-							AccessTokenBean mAccessTokenBean = (AccessTokenBean) JsonUtils
+							AccessTokenBean mAccessTokenBean = JsonUtils
 									.jsonToBean(result,
 											AccessTokenBean.class);
 							// A reply without access_token counts as failure and leaves the stored

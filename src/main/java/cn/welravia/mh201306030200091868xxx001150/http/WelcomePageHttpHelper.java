@@ -154,7 +154,7 @@ public class WelcomePageHttpHelper {
 						if (Debug) {
 							Log.i(TAG, "RequestAccessToken result=" + result);
 						}
-						AccessTokenBean mAccessTokenBean = (AccessTokenBean) JsonUtils
+						AccessTokenBean mAccessTokenBean = JsonUtils
 								.jsonToBean(result, AccessTokenBean.class);
 						if (mAccessTokenBean != null && mAccessTokenBean.access_token != null) {
 							BaseApplication.getInstance().setAccessToken(mAccessTokenBean.access_token);
