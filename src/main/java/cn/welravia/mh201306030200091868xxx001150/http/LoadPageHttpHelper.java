@@ -243,8 +243,7 @@ public class LoadPageHttpHelper {
 				// Utils.isImsi.
 				params.add(new NetRequestParams(
 						NetParamsConfig.user_type, "6"));
-				String uid = NetParamsConfig.nickname;
-				params.add(new NetRequestParams(uid, GlobalInfo
+				params.add(new NetRequestParams(NetParamsConfig.nickname, GlobalInfo
 						.getTianYiUid(BaseApplication.getInstance())));
 				params.add(new NetRequestParams(NetParamsConfig.at,
 						BaseApplication.getInstance().mAccessToekn));
@@ -254,8 +253,7 @@ public class LoadPageHttpHelper {
 							.getIsLogin(BaseApplication.getInstance()) == 1) {
 				params.add(new NetRequestParams(
 						NetParamsConfig.user_type, "10"));
-				String uid = NetParamsConfig.nickname;
-				params.add(new NetRequestParams(uid, GlobalInfo
+				params.add(new NetRequestParams(NetParamsConfig.nickname, GlobalInfo
 						.getSinaName(BaseApplication.getInstance())));
 				params.add(new NetRequestParams(NetParamsConfig.at,
 						BaseApplication.getInstance().mAccessToekn));
