@@ -269,11 +269,11 @@ public class LoadPageHttpHelper {
 					false));
 			// True when the login type is neither 6 nor 10, whatever the login state. That case
 			// uses getAccessTokenUrl, while types 6 and 10 use getAccessTokenUrlByThird.
-			final boolean isThird = !(GlobalInfo
+			final boolean isNotThird = !(GlobalInfo
 					.getLoginNum(BaseApplication.getInstance()) == 6 || GlobalInfo
 					.getLoginNum(BaseApplication.getInstance()) == 10);
 			String getUrl ;
-			if (isThird) {
+			if (isNotThird) {
 				getUrl = Utils
 						.getRequestUrl(
 								Urls.getAccessTokenUrl(),
