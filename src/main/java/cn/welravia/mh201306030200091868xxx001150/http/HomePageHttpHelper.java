@@ -61,8 +61,7 @@ public class HomePageHttpHelper {
             paramsList.add(new NetRequestParams("timestamp", String.valueOf(DateUtils.getUnixCurrentTime())));
 
             String urlString = Urls.getTokenUrl();
-            String str = Utils.paramsToStr(paramsList, "", false);
-            String sig = Utils.getSig(str);
+            String sig = Utils.getSig(Utils.paramsToStr(paramsList, "", false));
             String mTokenUrl = Utils.getRequestUrl(urlString, sig, paramsList);
 
             HttpUtils.setHeader(BaseApplication.getInstance().getHttpHeaderMap());
@@ -147,8 +146,7 @@ public class HomePageHttpHelper {
             }
 
             String urlString = Urls.getAccessTokenUrl();
-            String str = Utils.paramsToStr(paramsList, "", false);
-            String sig = Utils.getSig(str);
+            String sig = Utils.getSig(Utils.paramsToStr(paramsList, "", false));
 
             String mAccessTokenUrl ;
 
@@ -222,8 +220,7 @@ public class HomePageHttpHelper {
                 paramsList.add(new NetRequestParams("limit", String.valueOf(limit)));
 
                 String urlString = Urls.getCarousel();
-                String str = Utils.paramsToStr(paramsList, "", false);
-                String sig = Utils.getSig(str);
+                String sig = Utils.getSig(Utils.paramsToStr(paramsList, "", false));
                 String mCarouselUrl = Utils.getRequestUrl(urlString, sig, paramsList);
 
                 RequestParams params = HttpUtils.setRequestParams(paramsList);
@@ -279,8 +276,7 @@ public class HomePageHttpHelper {
                 paramsList.add(new NetRequestParams("limit", String.valueOf(limit)));
 
                 String urlString = Urls.getAppRecommentUrl();
-                String str = Utils.paramsToStr(paramsList, "", false);
-                String sig = Utils.getSig(str);
+                String sig = Utils.getSig(Utils.paramsToStr(paramsList, "", false));
                 String mRecommendationUrl = Utils.getRequestUrl(urlString, sig, paramsList);
 
                 RequestParams params = HttpUtils.setRequestParams(paramsList);
@@ -337,8 +333,7 @@ public class HomePageHttpHelper {
                 List<NetRequestParams> paramsList = new ArrayList<NetRequestParams>();
                 paramsList.add(new NetRequestParams("timestamp", String.valueOf(DateUtils.getUnixCurrentTime())));
                 String urlString = Urls.getTokenUrl();
-                String str = Utils.paramsToStr(paramsList, "", false);
-                String sig = Utils.getSig(str);
+                String sig = Utils.getSig(Utils.paramsToStr(paramsList, "", false));
                 String mTokenUrl = Utils.getRequestUrl(urlString, sig, paramsList);
 
                 HttpUtils.setHeader(BaseApplication.getInstance().getHttpHeaderMap());
@@ -403,8 +398,7 @@ public class HomePageHttpHelper {
                 paramsList.add(new NetRequestParams("token", token));
                 paramsList.add(new NetRequestParams("ticket", ""));
                 String urlString = Urls.getUserInfoUrl();
-                String str = Utils.paramsToStr(paramsList, "", false);
-                String sig = Utils.getSig(str);
+                String sig = Utils.getSig(Utils.paramsToStr(paramsList, "", false));
                 String mUserInfoUrl = Utils.getRequestUrl(urlString, sig, paramsList);
 
                 RequestParams params = HttpUtils.setRequestParams(paramsList);
@@ -540,8 +534,7 @@ public class HomePageHttpHelper {
                 paramsList.add(new NetRequestParams("ordertype", ordertype));
                 paramsList.add(new NetRequestParams("nickname", "nickname"));
                 String urlString = Urls.getDiscussion();
-                String str = Utils.paramsToStr(paramsList, "", false);
-                String sig = Utils.getSig(str);
+                String sig = Utils.getSig(Utils.paramsToStr(paramsList, "", false));
                 String mChatting = Utils.getRequestUrl(urlString, sig, paramsList);
 
                 RequestParams params = HttpUtils.setRequestParams(paramsList);
@@ -612,8 +605,7 @@ public class HomePageHttpHelper {
                 paramsList.add(new NetRequestParams("old_id", old_id));
 
                 String urlString = Urls.getDiscussionList();
-                String str = Utils.paramsToStr(paramsList, "", false);
-                String sig = Utils.getSig(str);
+                String sig = Utils.getSig(Utils.paramsToStr(paramsList, "", false));
                 String mChatList = Utils.getRequestUrl(urlString, sig, paramsList);
 
                 RequestParams params = HttpUtils.setRequestParams(paramsList);
@@ -675,8 +667,7 @@ public class HomePageHttpHelper {
                 paramsList.add(new NetRequestParams("type", String.valueOf(type)));
 
                 String urlString = Urls.getAddOrDelComment();
-                String str = Utils.paramsToStr(paramsList, "", false);
-                String sig = Utils.getSig(str);
+                String sig = Utils.getSig(Utils.paramsToStr(paramsList, "", false));
                 String mAddOrDel = Utils.getRequestUrl(urlString, sig, paramsList);
 
                 RequestParams params = HttpUtils.setRequestParams(paramsList);
@@ -735,8 +726,7 @@ public class HomePageHttpHelper {
                 paramsList.add(new NetRequestParams("keyword", keyword));
 
                 String urlString = Urls.getKeywordFilter();
-                String str = Utils.paramsToStr(paramsList, "", false);
-                String sig = Utils.getSig(str);
+                String sig = Utils.getSig(Utils.paramsToStr(paramsList, "", false));
                 String mAddOrDel = Utils.getRequestUrl(urlString, sig, paramsList);
 
                 RequestParams params = HttpUtils.setRequestParams(paramsList);
@@ -790,8 +780,7 @@ public class HomePageHttpHelper {
             paramsList.add(new NetRequestParams("is_serial", is_serial));
 
             String urlString = Urls.getDownloadUrl();
-            String str = Utils.paramsToStr(paramsList, "", false);
-            String sig = Utils.getSig(str);
+            String sig = Utils.getSig(Utils.paramsToStr(paramsList, "", false));
             String mImageUrl = Utils.getRequestUrl(urlString, sig, paramsList);
 
             RequestParams params = HttpUtils.setRequestParams(paramsList);
