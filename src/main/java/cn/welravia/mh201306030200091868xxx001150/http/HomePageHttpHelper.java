@@ -606,11 +606,11 @@ public class HomePageHttpHelper {
 
                 String urlString = Urls.getDiscussionList();
                 String sig = Utils.getSig(Utils.paramsToStr(paramsList, "", false));
-                String mChatList = Utils.getRequestUrl(urlString, sig, paramsList);
+                String mChatListUrl = Utils.getRequestUrl(urlString, sig, paramsList);
 
                 RequestParams params = HttpUtils.setRequestParams(paramsList);
                 HttpUtils.setHeader(BaseApplication.getInstance().getAccessTokenHttpHeaderMap());
-                HttpUtils.get(mChatList, params, new AsyncHttpResponseHandler() {
+                HttpUtils.get(mChatListUrl, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -727,11 +727,11 @@ public class HomePageHttpHelper {
 
                 String urlString = Urls.getKeywordFilter();
                 String sig = Utils.getSig(Utils.paramsToStr(paramsList, "", false));
-                String mAddOrDel = Utils.getRequestUrl(urlString, sig, paramsList);
+                String mKeywordUrl = Utils.getRequestUrl(urlString, sig, paramsList);
 
                 RequestParams params = HttpUtils.setRequestParams(paramsList);
                 HttpUtils.setHeader(BaseApplication.getInstance().getAccessTokenHttpHeaderMap());
-                HttpUtils.get(mAddOrDel, params, new AsyncHttpResponseHandler() {
+                HttpUtils.get(mKeywordUrl, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         super.onStart();
