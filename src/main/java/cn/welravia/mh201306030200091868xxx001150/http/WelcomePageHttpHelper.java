@@ -48,11 +48,11 @@ public class WelcomePageHttpHelper {
 			return;
 		}
 		String mTokenUrl = "";
-		List<NetRequestParams> params2 = new ArrayList<NetRequestParams>();
-		params2.add(new NetRequestParams("timestamp", String.valueOf(DateUtils
+		List<NetRequestParams> params = new ArrayList<NetRequestParams>();
+		params.add(new NetRequestParams("timestamp", String.valueOf(DateUtils
 				.getUnixCurrentTime())));
 		mTokenUrl = Utils.getRequestUrl(Urls.getTokenUrl(),
-				Utils.getSig(Utils.paramsToStr(params2, "", false)), params2);
+				Utils.getSig(Utils.paramsToStr(params, "", false)), params);
 		HttpUtils.setHeader(BaseApplication.getInstance()
 				.getHttpHeaderMap());
 		HttpUtils.get(mTokenUrl, new AsyncHttpResponseHandler() {
@@ -107,39 +107,39 @@ public class WelcomePageHttpHelper {
 			return;
 		}
 		String mAccessTokenUrl = "";
-		List<NetRequestParams> params2 = new ArrayList<NetRequestParams>();
-		params2.add(new NetRequestParams("identifier", Utils
+		List<NetRequestParams> params = new ArrayList<NetRequestParams>();
+		params.add(new NetRequestParams("identifier", Utils
 				.getPhoneInfo(BaseApplication.getInstance())));
-		params2.add(new NetRequestParams("timestamp", String.valueOf(DateUtils
+		params.add(new NetRequestParams("timestamp", String.valueOf(DateUtils
 				.getUnixCurrentTime())));
-		params2.add(new NetRequestParams("token", token));
+		params.add(new NetRequestParams("token", token));
 		if(GlobalInfo.getLoginNum(BaseApplication.getInstance()) == 6 && GlobalInfo.getIsLogin(BaseApplication.getInstance()) == 1){
-			params2.add(new NetRequestParams("user_type", "6"));
-			params2.add(new NetRequestParams("nickname", GlobalInfo.getTianYiUid(BaseApplication.getInstance())));
-			params2.add(new NetRequestParams("at", BaseApplication.getInstance().mAccessToekn));
+			params.add(new NetRequestParams("user_type", "6"));
+			params.add(new NetRequestParams("nickname", GlobalInfo.getTianYiUid(BaseApplication.getInstance())));
+			params.add(new NetRequestParams("at", BaseApplication.getInstance().mAccessToekn));
 		}else if(GlobalInfo.getLoginNum(BaseApplication.getInstance()) == 10 && GlobalInfo.getIsLogin(BaseApplication.getInstance()) == 1){
-			params2.add(new NetRequestParams("user_type", "10"));
-			params2.add(new NetRequestParams("nickname", GlobalInfo.getSinaName(BaseApplication.getInstance())));
-			params2.add(new NetRequestParams("at", BaseApplication.getInstance().mAccessToekn));
+			params.add(new NetRequestParams("user_type", "10"));
+			params.add(new NetRequestParams("nickname", GlobalInfo.getSinaName(BaseApplication.getInstance())));
+			params.add(new NetRequestParams("at", BaseApplication.getInstance().mAccessToekn));
 		}else{
 			if(Utils.isImsi(BaseApplication.getInstance())){
-				params2.add(new NetRequestParams("user_type", "3"));
+				params.add(new NetRequestParams("user_type", "3"));
 			}else{
-				params2.add(new NetRequestParams("user_type", "5"));
+				params.add(new NetRequestParams("user_type", "5"));
 			}
 		}
-		String sig = Utils.getSig(Utils.paramsToStr(params2, "", false));
+		String sig = Utils.getSig(Utils.paramsToStr(params, "", false));
 		if(GlobalInfo.getLoginNum(BaseApplication.getInstance()) != 6 && GlobalInfo.getLoginNum(BaseApplication.getInstance()) != 10){
 			mAccessTokenUrl = Utils.getRequestUrl(
-					Urls.getAccessTokenUrl(), sig, params2);
+					Urls.getAccessTokenUrl(), sig, params);
 			Log.i("tag", " getAccessTokenUrl " +mAccessTokenUrl);
 		}else{
 			mAccessTokenUrl = Utils.getRequestUrl(
-					Urls.getAccessTokenUrlByThird(), sig, params2);
+					Urls.getAccessTokenUrlByThird(), sig, params);
 			Log.i("tag", " getAccessTokenUrlByThird " +mAccessTokenUrl);
 		}
 		
-		RequestParams requestParams = HttpUtils.setRequestParams(params2);
+		RequestParams requestParams = HttpUtils.setRequestParams(params);
 		HttpUtils.setHeader(BaseApplication.getInstance()
 				.getHttpHeaderMap());
 		HttpUtils.post(mAccessTokenUrl, requestParams,
@@ -195,12 +195,12 @@ public class WelcomePageHttpHelper {
 			return;
 		}
 		String mStateUrl = "";
-		List<NetRequestParams> params2 = new ArrayList<NetRequestParams>();
-		params2.add(new NetRequestParams("content_id", context
+		List<NetRequestParams> params = new ArrayList<NetRequestParams>();
+		params.add(new NetRequestParams("content_id", context
 				.getResources().getString(R.string.content_id)));
 		mStateUrl = Utils.getRequestUrl(Urls.getState(),
-				Utils.getSig(Utils.paramsToStr(params2, "", false)), params2);
-		RequestParams requestParams = HttpUtils.setRequestParams(params2);
+				Utils.getSig(Utils.paramsToStr(params, "", false)), params);
+		RequestParams requestParams = HttpUtils.setRequestParams(params);
 		HttpUtils.setHeader(BaseApplication.getInstance()
 				.getAccessTokenHttpHeaderMap());
 		HttpUtils.get(mStateUrl, requestParams, new AsyncHttpResponseHandler() {
@@ -246,11 +246,11 @@ public class WelcomePageHttpHelper {
 			return;
 		}
 		String mTokenUrl = "";
-		List<NetRequestParams> params2 = new ArrayList<NetRequestParams>();
-		params2.add(new NetRequestParams("timestamp", String.valueOf(DateUtils
+		List<NetRequestParams> params = new ArrayList<NetRequestParams>();
+		params.add(new NetRequestParams("timestamp", String.valueOf(DateUtils
 				.getUnixCurrentTime())));
 		mTokenUrl = Utils.getRequestUrl(Urls.getTokenUrl(),
-				Utils.getSig(Utils.paramsToStr(params2, "", false)), params2);
+				Utils.getSig(Utils.paramsToStr(params, "", false)), params);
 		HttpUtils.setHeader(BaseApplication.getInstance()
 				.getHttpHeaderMap());
 		HttpUtils.get(mTokenUrl, new AsyncHttpResponseHandler() {
@@ -300,12 +300,12 @@ public class WelcomePageHttpHelper {
 
 		String mUserInfoUrl = "";
 
-		List<NetRequestParams> params2 = new ArrayList<NetRequestParams>();
-		params2.add(new NetRequestParams("token", token));
-		params2.add(new NetRequestParams("ticket", ""));
+		List<NetRequestParams> params = new ArrayList<NetRequestParams>();
+		params.add(new NetRequestParams("token", token));
+		params.add(new NetRequestParams("ticket", ""));
 		mUserInfoUrl = Utils.getRequestUrl(Urls.getUserInfoUrl(),
-				Utils.getSig(Utils.paramsToStr(params2, "", false)), params2);
-		RequestParams requestParams = HttpUtils.setRequestParams(params2);
+				Utils.getSig(Utils.paramsToStr(params, "", false)), params);
+		RequestParams requestParams = HttpUtils.setRequestParams(params);
 		HttpUtils.setHeader(BaseApplication.getInstance()
 				.getAccessTokenHttpHeaderMap());
 		HttpUtils.get(mUserInfoUrl, requestParams,
