@@ -1124,19 +1124,19 @@ public class HttpHelper {
 										}.getType());
 						
 						if (imagelist != null && imagelist.data != null && !imagelist.data.isEmpty()) {
-							List<String>  s= imagelist.data.get(0).urls;
-							List<ContentImageBean> Imagelist =new ArrayList<ContentImageBean>();
-							if (s != null && !s.isEmpty()) {
-								for (int i = 0; i < s.size(); i++) {
+							List<String>  urls= imagelist.data.get(0).urls;
+							List<ContentImageBean> contentImages =new ArrayList<ContentImageBean>();
+							if (urls != null && !urls.isEmpty()) {
+								for (int i = 0; i < urls.size(); i++) {
 									ContentImageBean po = new ContentImageBean();
 									po.setContent_id(content_id);
 									po.setPageIndex(index);
-									String t = s.get(i);
-									String result = t.indexOf("?") >= 0 ? t.substring(0, t.indexOf("?")) : t;
+									String fullUrl = urls.get(i);
+									String result = fullUrl.indexOf("?") >= 0 ? fullUrl.substring(0, fullUrl.indexOf("?")) : fullUrl;
 									po.setContentImageUrl(result);
-									Imagelist.add(po);
+									contentImages.add(po);
 								}
-								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_SINGLE_IMAGE_SUCCESS,buyLayout_arr,Imagelist);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_SINGLE_IMAGE_SUCCESS,buyLayout_arr,contentImages);
 							}
 						} else {
 							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_SINGLE_IMAGE_FAIL);
@@ -1185,10 +1185,10 @@ public class HttpHelper {
 							if (!jsonData.has("uid") ) {
 								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_SINAUID_FAIL);
 							} else {
-								Double re = (Double) JsonUtils.getJsonValue(content, "uid");
-								String s = Utils.convertScienceNum(re);
-								Log.e("tag", "result = " + s);
-								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_SINAUID_SUCCESS,s);
+								Double uid = (Double) JsonUtils.getJsonValue(content, "uid");
+								String uidText = Utils.convertScienceNum(uid);
+								Log.e("tag", "result = " + uidText);
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_SINAUID_SUCCESS,uidText);
 							}
 						} else {
 							ToastUtils.show(BaseApplication.getInstance(),"请求RequestSinaUid数据失败！",Toast.LENGTH_SHORT);
@@ -1236,8 +1236,8 @@ public class HttpHelper {
 							if (!jsonData.has("screen_name") ) {
 								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_SINANAME_FAIL);
 							} else {
-								String re = (String) JsonUtils.getJsonValue(content, "screen_name");
-								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_SINANAME_SUCCESS,re);
+								String screenName = (String) JsonUtils.getJsonValue(content, "screen_name");
+								HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_RESPONE_SINANAME_SUCCESS,screenName);
 							}
 						} else {
 							ToastUtils.show(BaseApplication.getInstance(),"请求RequestSinaScreenName数据失败！",Toast.LENGTH_SHORT);
