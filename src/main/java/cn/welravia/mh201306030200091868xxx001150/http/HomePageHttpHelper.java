@@ -16,7 +16,6 @@ import cn.welravia.mh201306030200091868xxx001150.bean.AccessTokenBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.AuthenticationBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.CarouselBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.ChapterListBean;
-import cn.welravia.mh201306030200091868xxx001150.bean.ChatBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.ChatListBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.ContentImageBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.DiscussionBean;
@@ -628,9 +627,8 @@ public class HomePageHttpHelper {
                                 }.getType());
 
                         if (mChatList != null) {
-                            List<ChatBean> mChatBean = mChatList.items;
                             HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_DISCUSSION_GROUP_SUCCESS, type, mChatList.newmessage,
-                                    mChatBean);
+                                    mChatList.items);
                         } else {
                             HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_DISCUSSION_GROUP_FAIL);
                         }
@@ -690,8 +688,7 @@ public class HomePageHttpHelper {
                                 }.getType());
 
                         if (mChatList != null) {
-                            List<ChatBean> mChatBean = mChatList.items;
-                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ADD_OR_DELETE_SUCCESS, mChatBean);
+                            HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ADD_OR_DELETE_SUCCESS, mChatList.items);
                         } else {
                             HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_ADD_OR_DELETE_FAIL);
                         }

@@ -25,7 +25,6 @@ import cn.welravia.mh201306030200091868xxx001150.bean.BuyProductBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.CarouselBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.ChapterBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.ChapterListBean;
-import cn.welravia.mh201306030200091868xxx001150.bean.ChatBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.ChatListBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.ContentImageBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.DiscussionBean;
@@ -1444,10 +1443,9 @@ public class HttpHelper {
 										new TypeToken<ChatListBean>() {
 										}.getType());
 						if (mChatList != null) {
-							List<ChatBean> mChatBean = mChatList.items;
 							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_DISCUSSION_GROUP_SUCCESS, type,
 											mChatList.newmessage,
-											mChatBean);
+											mChatList.items);
 						} else {
 							HandlerUtils.sendMessage(handler, HandlerParamsConfig.HANDLER_REQUEST_DISCUSSION_GROUP_FAIL);
 							ToastUtils.show(BaseApplication.getInstance(),"请求RequestDiscussList数据失败！",Toast.LENGTH_SHORT);
@@ -1505,8 +1503,7 @@ public class HttpHelper {
 										new TypeToken<ChatListBean>() {
 										}.getType());
 						if (mChatList != null) {
-							List<ChatBean> mChatBean = mChatList.items;
-							HandlerUtils.sendMessage(handler,HandlerParamsConfig.HANDLER_REQUEST_ADD_OR_DELETE_SUCCESS,mChatBean);
+							HandlerUtils.sendMessage(handler,HandlerParamsConfig.HANDLER_REQUEST_ADD_OR_DELETE_SUCCESS,mChatList.items);
 						} else {
 							HandlerUtils.sendMessage(handler,HandlerParamsConfig.HANDLER_REQUEST_ADD_OR_DELETE_FAIL);
 							ToastUtils.show(BaseApplication.getInstance(),"请求RequestDelOrAddComent数据失败！",Toast.LENGTH_SHORT);
