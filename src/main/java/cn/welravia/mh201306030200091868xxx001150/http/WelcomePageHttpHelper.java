@@ -486,7 +486,7 @@ public class WelcomePageHttpHelper {
 							List<ImageBean> mImageList = mImageListBean.data;
 							if (mImageList != null && !mImageList.isEmpty()) {
 								
-								Map<Integer, List<ContentImageBean>> mContentImageBean = new HashMap<Integer, List<ContentImageBean>>();
+								Map<Integer, List<ContentImageBean>> mContentImageMap = new HashMap<Integer, List<ContentImageBean>>();
 								
 								for (int i = 0; i < mImageList.size(); i++) {
 									if(!mImageList.get(i).urls.isEmpty()){
@@ -502,7 +502,7 @@ public class WelcomePageHttpHelper {
 											polist.add(po);
 										}
 										
-										mContentImageBean.put(mImageList.get(i).set_num, polist);
+										mContentImageMap.put(mImageList.get(i).set_num, polist);
 									}
 								}
 								Log.i("luoj", "polist = " + polist.size());
