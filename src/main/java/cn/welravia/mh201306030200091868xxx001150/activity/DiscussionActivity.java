@@ -32,6 +32,7 @@ import cn.welravia.mh201306030200091868xxx001150.bean.ChatBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.DiscussionBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.KeywordBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.PushMessage;
+import cn.welravia.mh201306030200091868xxx001150.http.HandlerParamsConfig;
 import cn.welravia.mh201306030200091868xxx001150.http.HomePageHttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.push.PushNotification;
 import cn.welravia.mh201306030200091868xxx001150.util.Behavior;
@@ -109,7 +110,7 @@ public class DiscussionActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 28:
+			case HandlerParamsConfig.HANDLER_REQUEST_ENTER_OR_EXIT_SUCCESS:
 				// arg1 0 stores the chat id and poll frequency and loads page 1. While the screen
 				// is in front the poll is scheduled, even when no DiscussionBean arrived, in place
 				// of any poll already waiting.
@@ -146,7 +147,7 @@ public class DiscussionActivity extends Activity implements
 
 				break;
 
-			case 30:
+			case HandlerParamsConfig.HANDLER_REQUEST_DISCUSSION_GROUP_SUCCESS:
 				if (msg.arg1 == 1) {
 					mChatList = (List<ChatBean>) msg.obj;
 					if (mChatList != null) {
@@ -174,11 +175,11 @@ public class DiscussionActivity extends Activity implements
 				}
 				break;
 
-			case 32:
+			case HandlerParamsConfig.HANDLER_REQUEST_ADD_OR_DELETE_SUCCESS:
 				Utils.showTips(R.drawable.tips_success,
 						R.string.send_comment_success);
 				break;
-			case 34:
+			case HandlerParamsConfig.HANDLER_REQUEST_KEYWORD_FILTER_SUCCESS:
 				KeywordBean mKeywordBean = (KeywordBean) msg.obj;
 				if (mKeywordBean != null) {
 					int result_code = mKeywordBean.res_code;
@@ -518,11 +519,11 @@ public class DiscussionActivity extends Activity implements
 				}
 				if (!TextUtils.isEmpty(mComment)
 						&& !TextUtils.isEmpty(mNickName)) {
-					// The comment field is cleared once the nickname check passes (case 34). The
+					// The comment field is cleared once the nickname check passes. The
 					// text is kept in mComment and chatContent.
 					chatContent = mComment;
 					// Posting is two steps: the nickname is checked first, and the comment request
-					// is sent from case 34.
+					// is sent from the keyword filter result.
 					HomePageHttpHelper.RequestKeyWord(handler, mNickName);
 				} else if (TextUtils.isEmpty(mComment)
 						&& !TextUtils.isEmpty(mNickName)) {
@@ -588,7 +589,7 @@ public class DiscussionActivity extends Activity implements
 		isInDiscussion = false;
 		Log.i("tag", " onPause isInDiscussion  :" + isInDiscussion);
 		// Stops polling while the screen is not in front. onResume does not restart it directly;
-		// only a later join result in case 28 does.
+		// only a later enter-or-exit result does.
 		pollHandler.removeMessages(0);
 		MobclickAgent.onPageEnd("DiscussionActivity");
 		MobclickAgent.onPause(this);
@@ -653,7 +654,7 @@ public class DiscussionActivity extends Activity implements
 			editEnd = nickName.getSelectionEnd();
 			nickName.removeTextChangedListener(nTextWatcher);
 			// Resets the hint on every nickname edit. This replaces the sensitive-word warning
-			// that case 34 writes into the same view.
+			// that the keyword filter result writes into the same view.
 			keyword.setText("请文明用语");
 			// The nickname limit is 30 counted units, which is up to 60 ASCII characters.
 			while (calculateLength(s.toString()) > 30) {
