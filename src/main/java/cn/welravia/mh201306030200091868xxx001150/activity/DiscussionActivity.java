@@ -98,7 +98,7 @@ public class DiscussionActivity extends Activity implements
 	private Handler pollHandler;
 
 	public static String chatContent;
-	private Handler lvDiscussussHandler;
+	private Handler lvDiscussionHandler;
 	private static int ENTER = 0;
 	private static int EXIT = 1;
 	private static final int JOIN_DISCUSS = 1;
@@ -156,12 +156,12 @@ public class DiscussionActivity extends Activity implements
 						message.arg1 = msg.arg1;
 						// Only results with arg2 1 are merged into the adapter and the
 						// application-wide list, whose first item's id the poll sends next. Other
-						// results still reach lvDiscussussHandler so the loading state ends.
+						// results still reach lvDiscussionHandler so the loading state ends.
 						if (msg.arg2 == 1) {
 							mDiscussadapter.setRefreshMoreData(mChatList);
 							mBaseApplication.setChatList(mChatList);
 						}
-						lvDiscussussHandler.sendMessage(message);
+						lvDiscussionHandler.sendMessage(message);
 					}
 				} else if (msg.arg1 == 2) {
 					mChatList = (List<ChatBean>) msg.obj;
@@ -170,7 +170,7 @@ public class DiscussionActivity extends Activity implements
 						message.what = mChatList.size();
 						message.arg1 = msg.arg1;
 						mDiscussadapter.setLoadMoreData(mChatList);
-						lvDiscussussHandler.sendMessage(message);
+						lvDiscussionHandler.sendMessage(message);
 					}
 				}
 				break;
@@ -275,7 +275,7 @@ public class DiscussionActivity extends Activity implements
 
 	private void initFrameListViewData() {
 
-		lvDiscussussHandler = getLvHandler(mListView, mDiscussadapter,
+		lvDiscussionHandler = getLvHandler(mListView, mDiscussadapter,
 				mListView_foot_more, mListView_foot_progress, MaxCount);
 
 	}
