@@ -123,7 +123,7 @@ public class DiscussionActivity extends Activity implements
 						GlobalInfo.setPollFre(mContext,
 								mDiscussionBean.frequency);
 						HomePageHttpHelper.RequestDiscussList(handler, chat_id,
-								1, 20, 11,
+								1, MaxCount, 11,
 								"", 1);
 						mNotiyTextView.setVisibility(View.GONE);
 						mListView.setVisibility(View.VISIBLE);
@@ -441,14 +441,14 @@ public class DiscussionActivity extends Activity implements
 								&& !mBaseApplication.getChatList().isEmpty()
 								&& mBaseApplication.getChatList().get(0).id != null) {
 							HomePageHttpHelper.RequestDiscussList(handler,
-									chat_id, 1, 20,
+									chat_id, 1, MaxCount,
 									11,
 									mBaseApplication.getChatList().get(0).id,
 									1);// 下拉时ChatBeans的index值
 						} else {
 							HomePageHttpHelper
 									.RequestDiscussList(handler, chat_id, 1,
-											20,
+											MaxCount,
 											11,
 											"", 1);
 						}
@@ -612,7 +612,7 @@ public class DiscussionActivity extends Activity implements
 			// Each pass removes the character before the caret until the counted length is 140 or
 			// less, so overlong pasted text is trimmed back from the caret. A toast is shown on
 			// every pass.
-			while (calculateLength(s.toString()) > 140) {
+			while (calculateLength(s.toString()) > MAX_COUNT) {
 				s.delete(editStart - 1, editEnd);
 				editStart--;
 				editEnd--;
@@ -657,7 +657,7 @@ public class DiscussionActivity extends Activity implements
 			// that the keyword filter result writes into the same view.
 			keyword.setText("请文明用语");
 			// The nickname limit is 30 counted units, which is up to 60 ASCII characters.
-			while (calculateLength(s.toString()) > 30) {
+			while (calculateLength(s.toString()) > MAX_NUM) {
 				s.delete(editStart - 1, editEnd);
 				editStart--;
 				editEnd--;
