@@ -694,8 +694,8 @@ public class DiscussionActivity extends Activity implements
 		// + 2 = 3. A limit of 140 therefore allows up to 280 ASCII characters.
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
-			if (tmp > 0 && tmp < 127) {
+			int code = c.charAt(i);
+			if (code > 0 && code < 127) {
 				len += 0.5;
 			} else {
 				len++;
