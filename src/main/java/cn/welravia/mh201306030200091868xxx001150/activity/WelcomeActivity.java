@@ -16,6 +16,7 @@ import cn.welravia.mh201306030200091868xxx001150.bean.BehaviourBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.ChapterListBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.WorksStateBean;
 import cn.welravia.mh201306030200091868xxx001150.db.DBManager;
+import cn.welravia.mh201306030200091868xxx001150.http.HandlerParamsConfig;
 import cn.welravia.mh201306030200091868xxx001150.http.HttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.http.WelcomePageHttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.util.Behavior;
@@ -81,8 +82,8 @@ public class WelcomeActivity extends Activity {
 			this.overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 		} else {
-			// An invalid token is fetched first. The handler resumes at case 2 on success or case
-			// 1 on failure.
+			// An invalid token is fetched first. The handler resumes at the access token success or
+			// the token failure case.
 			if (!Utils.isVaildAccessToken()) {
 				HttpHelper.RequestToken(handler);
 			} else {
@@ -121,7 +122,7 @@ public class WelcomeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// token获取成功，启动网络请求服务
-			case 2:
+			case HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_SUCCESS:
 				IntentUtils.StartService(WelcomeActivity.this,
 						NetWorkQuestService.class);
 				// 请求作品状态
@@ -129,21 +130,21 @@ public class WelcomeActivity extends Activity {
 						.RequestWorksState(handler, WelcomeActivity.this);
 				break;
 			// token获取失败
-			case 1:
+			case HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL:
 				NetworkUtils.isWiFiUnContect = true;
 				IntentUtils.goActivity(WelcomeActivity.this,
 						MainActivity.class);
 				WelcomeActivity.this.overridePendingTransition(
 						R.anim.push_left_in, R.anim.push_left_out);
 				break;
-			case 3:
+			case HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_FAIL:
 				IntentUtils.goActivity(WelcomeActivity.this,
 						MainActivity.class);
 				WelcomeActivity.this.overridePendingTransition(
 						R.anim.push_left_in, R.anim.push_left_out);
 				break;
 			// 请求作品状态
-			case 30:
+			case HandlerParamsConfig.HANDLER_RESPONE_WORKS_STATE_SUCCESS:
 				// 没有作品状态，则请求章节列表
 				if (msg.obj == null) {
 					WelcomePageHttpHelper.RequestChapterList(handler);
@@ -185,13 +186,13 @@ public class WelcomeActivity extends Activity {
 				}
 				break;
 			// 请求作品状态失败
-			case 31:
+			case HandlerParamsConfig.HANDLER_RESPONE_WORKS_STATE_FAIL:
 				IntentUtils.goActivity(WelcomeActivity.this,
 						MainActivity.class);
 				WelcomeActivity.this.overridePendingTransition(
 						R.anim.push_left_in, R.anim.push_left_out);
 				break;
-			case 20:
+			case HandlerParamsConfig.HANDLER_RESPONE_CHAPTER_SUCCESS:
 				List<ChapterListBean> mChapterList = (List<ChapterListBean>) msg.obj;
 				// Keyed by pageIndex, so a repeated index keeps the later chapter. An empty or
 				// null list still opens MainActivity, and the stored chapters are left as they
@@ -211,7 +212,7 @@ public class WelcomeActivity extends Activity {
 				WelcomeActivity.this.overridePendingTransition(
 						R.anim.push_left_in, R.anim.push_left_out);
 				break;
-			case 21:
+			case HandlerParamsConfig.HANDLER_RESPONE_CHAPTER_FAIL:
 				IntentUtils.goActivity(WelcomeActivity.this,
 						MainActivity.class);
 				WelcomeActivity.this.overridePendingTransition(
