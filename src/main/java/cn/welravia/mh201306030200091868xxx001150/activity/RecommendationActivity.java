@@ -20,6 +20,7 @@ import cn.welravia.mh201306030200091868xxx001150.bean.BehaviourBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.PushMessage;
 import cn.welravia.mh201306030200091868xxx001150.bean.RecommendationBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.RecommendationListBean;
+import cn.welravia.mh201306030200091868xxx001150.http.HandlerParamsConfig;
 import cn.welravia.mh201306030200091868xxx001150.http.HomePageHttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.http.HttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.push.PushNotification;
@@ -58,7 +59,7 @@ public class RecommendationActivity extends Activity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			/* 获取推荐应用的信息 */
-			case 14:
+			case HandlerParamsConfig.HANDLER_REQUEST_RECOMMENDATION_SUCCESS:
 				mLoading.setVisibility(View.GONE);
 				list.setVisibility(View.VISIBLE);
 				RecommendationBean mRecommendationBean = (RecommendationBean) msg.obj;
@@ -80,10 +81,10 @@ public class RecommendationActivity extends Activity implements View.OnClickList
 					mBaseApplication.setRecommendationList(mRecommentList);
 				}
 				break;
-			case 2:
+			case HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_SUCCESS:
 				HomePageHttpHelper.RequestRecommendation(handler, "R4", 0, 30);
 				break;
-			case 1:
+			case HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL:
 				list.setVisibility(View.VISIBLE);
 				mLoading.setVisibility(View.GONE);
 				adapter.setData(mRecommentList);
