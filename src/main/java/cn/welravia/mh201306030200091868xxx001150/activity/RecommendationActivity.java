@@ -1,7 +1,6 @@
 package cn.welravia.mh201306030200091868xxx001150.activity;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -156,8 +155,7 @@ public class RecommendationActivity extends Activity implements View.OnClickList
 				R.drawable.bg_r4_3 };
 		mRecommentList = new ArrayList<RecommendationListBean>();
 		// 推荐应用1
-		Resources resources = getResources();
-		resources.getIdentifier(getPackageName()
+		getResources().getIdentifier(getPackageName()
 				+ ":drawable/bg_recommendation_01", null, null);
 		RecommendationListBean mRecommendationListBean1 = new RecommendationListBean();
 		mRecommendationListBean1.cover = String.valueOf(imageviews[0]);
@@ -167,8 +165,7 @@ public class RecommendationActivity extends Activity implements View.OnClickList
 		mRecommendationListBean1.address = imageviews[0];
 		mRecommentList.add(mRecommendationListBean1);
 		// 推荐应用2
-		Resources resources2 = getResources();
-		resources2.getIdentifier(getPackageName()
+		getResources().getIdentifier(getPackageName()
 				+ ":drawable/bg_recommendation_02", null, null);
 		RecommendationListBean mRecommendationListBean2 = new RecommendationListBean();
 		mRecommendationListBean2.cover = String.valueOf(imageviews[1]);
@@ -178,8 +175,7 @@ public class RecommendationActivity extends Activity implements View.OnClickList
 		mRecommendationListBean2.address = imageviews[1];
 		mRecommentList.add(mRecommendationListBean2);
 		// 推荐应用3
-		Resources resources3 = getResources();
-		resources3.getIdentifier(getPackageName()
+		getResources().getIdentifier(getPackageName()
 				+ ":drawable/bg_recommendation_03", null, null);
 		RecommendationListBean mRecommendationListBean3 = new RecommendationListBean();
 		mRecommendationListBean3.cover = String.valueOf(imageviews[2]);
