@@ -247,8 +247,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		// Exceptions while closing the shared database helper are only logged, so onDestroy always
 		// completes.
 		try {
-			DBOpenHelper db = DBOpenHelper.getInstance(this);
-			db.closeDb();
+			DBOpenHelper.getInstance(this).closeDb();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
