@@ -24,8 +24,7 @@ public class OffLineTipActivity extends Activity implements View.OnClickListener
 		positive.setOnClickListener(this);
 
 		// Requires the starting intent to carry extras. getExtras() returns null otherwise.
-		String mNotice = getIntent().getExtras().getString("notice");
-		notice.setText(mNotice);
+		notice.setText(getIntent().getExtras().getString("notice"));
 	}
 
 	@Override
