@@ -131,7 +131,6 @@ public class WatchImageView extends Activity {
 	 */
 	public String getScreenSize(){
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		float scaleDencity = dm.density;//设备密度
 		float xdpi=dm.xdpi;
 		
 		int screenWidth  = dm.widthPixels; // 屏幕宽（像素，如：800px）  
@@ -141,9 +140,7 @@ public class WatchImageView extends Activity {
         double diagonal = Math.sqrt(x + y);
         // 固定使用点作小数点，以便之后用 Float.valueOf 解析
         DecimalFormat df1 = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));    
-        String size = df1.format(diagonal/xdpi);
-		
-		return size;
+        return df1.format(diagonal/xdpi);
 	}
 
 }
