@@ -16,6 +16,7 @@ import cn.welravia.mh201306030200091868xxx001150.R;
 import cn.welravia.mh201306030200091868xxx001150.bean.AuthenticationBean;
 import cn.welravia.mh201306030200091868xxx001150.buyproduct.NotificationIniti;
 import cn.welravia.mh201306030200091868xxx001150.db.DBManager;
+import cn.welravia.mh201306030200091868xxx001150.http.HandlerParamsConfig;
 import cn.welravia.mh201306030200091868xxx001150.http.HomePageHttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.http.HttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.http.WelcomePageHttpHelper;
@@ -81,13 +82,13 @@ public class DialogStyleThreeActivity extends Activity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 2:
+			case HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_SUCCESS:
 				// A token result leads to the authentication request; its result is handled in
 				// case 6.
 				HomePageHttpHelper.RequestAuthentication(handler, "", 0, 0, 0);
 				break;
 
-			case 3:
+			case HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_FAIL:
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
@@ -113,15 +114,15 @@ public class DialogStyleThreeActivity extends Activity implements View.OnClickLi
 					Utils.showTips(R.drawable.tips_success, R.string.third_accound_change_success);
 					tofinish();
 				} else {
-					// Ordered accounts keep the loading dialog up while images load; case 22 or 23
-					// then reports success and closes.
+					// Ordered accounts keep the loading dialog up while images load; either image
+					// result then reports success and closes.
 					loadingDialog.show();
 					//直接请求首页图片
 					WelcomePageHttpHelper.RequestImageUrl(handler, "0", "1", -9999, 0);
 				}
 				break;
 				
-			case 22:
+			case HandlerParamsConfig.HANDLER_RESPONE_IMAGE_SUCCESS:
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
@@ -129,7 +130,7 @@ public class DialogStyleThreeActivity extends Activity implements View.OnClickLi
 				tofinish();
 				break;
 				
-			case 23:
+			case HandlerParamsConfig.HANDLER_RESPONE_IMAGE_FAIL:
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
