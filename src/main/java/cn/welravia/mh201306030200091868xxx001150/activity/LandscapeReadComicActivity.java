@@ -22,6 +22,7 @@ import cn.welravia.mh201306030200091868xxx001150.bean.AuthticationListBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.ContentImageBean;
 import cn.welravia.mh201306030200091868xxx001150.db.DBManager;
 import cn.welravia.mh201306030200091868xxx001150.download.DownloadTask;
+import cn.welravia.mh201306030200091868xxx001150.http.HandlerParamsConfig;
 import cn.welravia.mh201306030200091868xxx001150.http.WelcomePageHttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.util.GlobalInfo;
 import cn.welravia.mh201306030200091868xxx001150.util.LoadingDialog;
@@ -216,12 +217,12 @@ public class LandscapeReadComicActivity extends Activity {
 				mDialog.dismiss();
 				Utils.showTips(R.drawable.tips_warning, R.string.auth_fail);
 				break;
-			case 22:// 图片地址已存好，从这一集重新打开阅读器
+			case HandlerParamsConfig.HANDLER_RESPONE_IMAGE_SUCCESS:// 图片地址已存好，从这一集重新打开阅读器
 				mDialog.dismiss();
 				GlobalInfo.setLastWatchIndex(mActivity, msg.arg1);
 				IntentUtils.goActivity(mActivity, mReader);
 				break;
-			case 23:
+			case HandlerParamsConfig.HANDLER_RESPONE_IMAGE_FAIL:
 				mDialog.dismiss();
 				break;
 			}
