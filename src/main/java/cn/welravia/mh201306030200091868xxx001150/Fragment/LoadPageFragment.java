@@ -19,6 +19,7 @@ import cn.welravia.mh201306030200091868xxx001150.R;
 import cn.welravia.mh201306030200091868xxx001150.activity.MainActivity;
 import cn.welravia.mh201306030200091868xxx001150.bean.CarouselBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.CarouselListBean;
+import cn.welravia.mh201306030200091868xxx001150.http.HandlerParamsConfig;
 import cn.welravia.mh201306030200091868xxx001150.http.LoadPageHttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.util.AnimationController;
 import cn.welravia.mh201306030200091868xxx001150.util.NetworkedCacheableImageView1;
@@ -89,13 +90,13 @@ public class LoadPageFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL:
 				Log.i("LoadPageFragment", "LoadPageFragment=" + msg.obj);
 				setAnimation();
 				break;
 			// A null carousel result falls back to the local picture. A null or empty item list
 			// leaves the view unchanged.
-			case 40:
+			case HandlerParamsConfig.HANDLER_REQUEST_CAROUSEL_SUCCESS:
 				CarouselBean mCarouselBean = (CarouselBean) msg.obj;
 				if (mCarouselBean != null) {
 					List<CarouselListBean> mCarouselList = mCarouselBean.items;
