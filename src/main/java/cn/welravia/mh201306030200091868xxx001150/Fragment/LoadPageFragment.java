@@ -80,7 +80,7 @@ public class LoadPageFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				activity.mPager.setCurrentItem(1);
+				activity.mPager.setCurrentItem(activity.HOME_PAGE);
 			}
 		});
 		return view;
