@@ -57,6 +57,7 @@ import cn.welravia.mh201306030200091868xxx001150.bean.UserInfoBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.UserInfoListBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.WorksStateBean;
 import cn.welravia.mh201306030200091868xxx001150.db.DBManager;
+import cn.welravia.mh201306030200091868xxx001150.http.HandlerParamsConfig;
 import cn.welravia.mh201306030200091868xxx001150.http.HomePageHttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.http.HttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.http.WelcomePageHttpHelper;
@@ -937,7 +938,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL:
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
@@ -948,7 +949,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 					mGoWatch.setBackgroundResource(R.drawable.btn_watch_dark);
 				}
 				break;
-			case 2:
+			case HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_SUCCESS:
 				HomePageHttpHelper.RequestRecommendation(handler, "R1", 0, 3);
 				HomePageHttpHelper.RequestCarousel(handler, 0, 0, 3);
 				break;
@@ -1009,7 +1010,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 				}
 				Utils.showTips(R.drawable.tips_warning, R.string.auth_fail);
 				break;
-			case 8: {
+			case HandlerParamsConfig.HANDLER_REQUEST_USERINFO_SUCCESS: {
 				UserInfoBean mUserInfoBean = (UserInfoBean) msg.obj;
 
 				if (mUserInfoBean != null) {
@@ -1038,13 +1039,13 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 						+ msg.obj);
 			}
 				break;
-			case 9:
+			case HandlerParamsConfig.HANDLER_REQUEST_USERINFO_FAIL:
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
 				ToastUtils.show(BaseApplication.getInstance(), "用户信息请求失败！", Toast.LENGTH_SHORT);
 				break;
-			case 12: {
+			case HandlerParamsConfig.HANDLER_REQUEST_BINDNUM_SUCCESS: {
 				BindNumBean mBindNumBean = (BindNumBean) msg.obj;
 				String uid = mBindNumBean.uid;
 				if (uid != null) {
@@ -1052,7 +1053,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 				}
 				break;
 			}
-			case 14: {
+			case HandlerParamsConfig.HANDLER_REQUEST_RECOMMENDATION_SUCCESS: {
 				Log.i("tag", "应用推荐！！！！");
 				RecommendationBean mRecommendationBean = (RecommendationBean) msg.obj;
 				if (mRecommendationBean != null) {
@@ -1065,7 +1066,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 				break;
 				
 			}
-			case 22: {
+			case HandlerParamsConfig.HANDLER_RESPONE_IMAGE_SUCCESS: {
 				if (loading.isShowing()) {
 					loading.dismiss();
 				}
@@ -1088,12 +1089,12 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 				}
 				break;
 			}
-			case 23:
+			case HandlerParamsConfig.HANDLER_RESPONE_IMAGE_FAIL:
 				if (loading.isShowing()) {
 					loading.dismiss();
 				}
 				break;
-			case 30: {
+			case HandlerParamsConfig.HANDLER_RESPONE_WORKS_STATE_SUCCESS: {
 				WorksStateBean mWorksStateBean = (WorksStateBean) msg.obj;
 				if (mWorksStateBean.status == 1) {
 					on_line.setVisibility(View.GONE);
@@ -1110,7 +1111,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 				GlobalInfo.setShareText(mBaseApplication,mWorksStateBean.share_msg + temp);
 				break;
 			}
-			case 40: {
+			case HandlerParamsConfig.HANDLER_REQUEST_CAROUSEL_SUCCESS: {
 				CarouselBean mCarousel = (CarouselBean) msg.obj;
 				if (mCarousel != null) {
 					List<CarouselListBean> mList = mCarousel.items;
