@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -302,8 +301,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 		imageviews = new int[] {R.drawable.bg_r1_1,R.drawable.bg_r1_2,R.drawable.bg_r1_3};
 
 		mRecomentList = new ArrayList<RecommendationListBean>();
-		Resources resources1 =mContext.getResources();
-		resources1.getIdentifier(mContext.getPackageName() + ":drawable/bg_recommendation_01", null, null);
+		mContext.getResources().getIdentifier(mContext.getPackageName() + ":drawable/bg_recommendation_01", null, null);
 
 		// 第一个推荐应用
 		RecommendationListBean mRecommendationListBean1 = new RecommendationListBean();
@@ -313,8 +311,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 		mRecommendationListBean1.packname = "cn.welravia.mh201305290200091739xxx001100";
 		mRecomentList.add(mRecommendationListBean1);
 		
-		Resources resources2 =mContext.getResources();
-		resources2.getIdentifier(mContext.getPackageName() + ":drawable/bg_recommendation_02", null, null);
+		mContext.getResources().getIdentifier(mContext.getPackageName() + ":drawable/bg_recommendation_02", null, null);
 
 		// 第二个推荐应用
 		RecommendationListBean mRecommendationListBean2 = new RecommendationListBean();
@@ -324,8 +321,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 		mRecommendationListBean2.packname = "cn.welravia.mh201308290200093640xxx001100";
 		mRecomentList.add(mRecommendationListBean2);
 	       
-		Resources resources3 =mContext.getResources();
-		resources3.getIdentifier(mContext.getPackageName() + ":drawable/bg_recommendation_03", null, null);
+		mContext.getResources().getIdentifier(mContext.getPackageName() + ":drawable/bg_recommendation_03", null, null);
 
 		// 第三个推荐应用
 		RecommendationListBean mRecommendationListBean3 = new RecommendationListBean();
@@ -342,8 +338,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 	private void initOffLine() {
 		imageviews = new int[] {R.drawable.bg_r2_1,R.drawable.bg_r2_2,R.drawable.bg_r2_3};
 		mRecomentList = new ArrayList<RecommendationListBean>();
-		Resources resources1 =mContext.getResources();
-		resources1.getIdentifier(mContext.getPackageName() + ":drawable/bg_recommendation_01", null, null);
+		mContext.getResources().getIdentifier(mContext.getPackageName() + ":drawable/bg_recommendation_01", null, null);
 
 		// 第一个推荐应用
 		RecommendationListBean mRecommendationListBean1 = new RecommendationListBean();
@@ -353,8 +348,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 		mRecommendationListBean1.packname = "cn.welravia.mh201403300200097246xxx001050";
 		mRecomentList.add(mRecommendationListBean1);
 		
-		Resources resources2 =mContext.getResources();
-		resources2.getIdentifier(mContext.getPackageName() + ":drawable/bg_recommendation_02", null, null);
+		mContext.getResources().getIdentifier(mContext.getPackageName() + ":drawable/bg_recommendation_02", null, null);
 
 		// 第二个推荐应用
 		RecommendationListBean mRecommendationListBean2 = new RecommendationListBean();
@@ -364,8 +358,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 		mRecommendationListBean2.packname = "cn.welravia.mh201205080200084893xxx001025";
 		mRecomentList.add(mRecommendationListBean2);
 		       
-		Resources resources3 =mContext.getResources();
-		resources3.getIdentifier(mContext.getPackageName() + ":drawable/bg_recommendation_03", null, null);
+		mContext.getResources().getIdentifier(mContext.getPackageName() + ":drawable/bg_recommendation_03", null, null);
 
 		// 第三个推荐应用
 		RecommendationListBean mRecommendationListBean3 = new RecommendationListBean();
@@ -380,8 +373,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 		images = new int[] {R.drawable.bg_homepage_viewpager };
 
 		mCarouselList = new ArrayList<CarouselListBean>();
-		Resources resources1 = mContext.getResources();
-		int indentify1 = resources1.getIdentifier(mContext.getPackageName()
+		int indentify1 = mContext.getResources().getIdentifier(mContext.getPackageName()
 				+ ":drawable/bg_recommendation_01", null, null);
 		// 轮播第一个图片
 		CarouselListBean mCarouselListBean1 = new CarouselListBean();
