@@ -1039,8 +1039,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 				break;
 			case HandlerParamsConfig.HANDLER_REQUEST_BINDNUM_SUCCESS: {
 				BindNumBean mBindNumBean = (BindNumBean) msg.obj;
-				String uid = mBindNumBean.uid;
-				if (uid != null) {
+				if (mBindNumBean.uid != null) {
 					Toast.makeText(mContext, "绑定成功", Toast.LENGTH_SHORT).show();
 				}
 				break;
