@@ -129,7 +129,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 
 	private ChapterAdapter adapter;
 
-	private ViewPager carsourPager;
+	private ViewPager carouselPager;
 	private NetworkedCacheableImageView1 carousel;
 	private String nickName;
 
@@ -388,17 +388,17 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 		mCarouselAdapter = new CarouselAdapter(mContext,
 				mCarouselList,images,handler);
 
-		carsourPager.setAdapter(mCarouselAdapter);
+		carouselPager.setAdapter(mCarouselAdapter);
 
 		// 轮播页不响应手动滑动
-		carsourPager.setOnTouchListener(new View.OnTouchListener() {
+		carouselPager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
 
-		carsourPager.setOnPageChangeListener(this);
+		carouselPager.setOnPageChangeListener(this);
 
 	}
 
@@ -476,7 +476,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 		mRecomTv02 = (TextView) view.findViewById(R.id.mRecomTv02);
 		mRecomTv03 = (TextView) view.findViewById(R.id.mRecomTv03);
 		dotGroup=(ViewGroup) view.findViewById(R.id.dot_group);
-		carsourPager = (ViewPager) view.findViewById(R.id.guidePages);
+		carouselPager = (ViewPager) view.findViewById(R.id.guidePages);
 		on_line=(LinearLayout)view.findViewById(R.id.on_line);
 		off_line=(LinearLayout)view.findViewById(R.id.off_line);
 		mEnter=(RelativeLayout)view.findViewById(R.id.enter);
@@ -869,7 +869,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onPageSelected(int position) {
-		carsourPager.setCurrentItem(position);
+		carouselPager.setCurrentItem(position);
 		for (int i = 0; i < tips.length; i++) {
 			if (i == position % tips.length) {
 				tips[i].setBackgroundResource(R.drawable.news_diang);
@@ -884,7 +884,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 			return;
 		} else {
 			Log.v("position2", "" + position);
-			carsourPager.setCurrentItem(position);
+			carouselPager.setCurrentItem(position);
 		}
 	}
 
@@ -1144,7 +1144,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 					      curIndex = 0;
 				     }
 				}
-				carsourPager.setCurrentItem(curIndex);// 滑动到指定的页面
+				carouselPager.setCurrentItem(curIndex);// 滑动到指定的页面
 				Message message  = new Message();
 		        message.what = 1;
 				myHandler.sendMessageDelayed(message, sleepTime);
