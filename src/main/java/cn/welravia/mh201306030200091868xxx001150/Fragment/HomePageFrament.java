@@ -445,7 +445,7 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 
 			}
 		});
-		mIntroduction.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		mIntroduction.setEllipsize(TextUtils.TruncateAt.END);
 		mIntroduction.setOnClickListener(this);
 	}
 
