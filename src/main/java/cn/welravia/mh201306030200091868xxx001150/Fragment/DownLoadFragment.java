@@ -30,6 +30,7 @@ import cn.welravia.mh201306030200091868xxx001150.bean.ChapterListBean;
 import cn.welravia.mh201306030200091868xxx001150.db.DBManager;
 import cn.welravia.mh201306030200091868xxx001150.download.DownloadParameterConfig;
 import cn.welravia.mh201306030200091868xxx001150.download.DownloadService;
+import cn.welravia.mh201306030200091868xxx001150.http.HandlerParamsConfig;
 import cn.welravia.mh201306030200091868xxx001150.http.HomePageHttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.http.WelcomePageHttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.util.Behavior;
@@ -423,14 +424,14 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 22:
+			case HandlerParamsConfig.HANDLER_RESPONE_IMAGE_SUCCESS:
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
 				loading.dismiss();
 				toDownLoad(mBeans, list);
 				break;
-			case 23:
+			case HandlerParamsConfig.HANDLER_RESPONE_IMAGE_FAIL:
 				if (loading.isShowing()) {
 					loading.dismiss();
 				}
