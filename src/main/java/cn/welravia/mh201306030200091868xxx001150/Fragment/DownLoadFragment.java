@@ -302,7 +302,7 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener {
 			for (int index = mChapterList.size() - 1; index >= 0; index--) {
 				Log.i("tag", index + " " + mChapterList.get(index).isSelected());
 				if (mChapterList.get(index).isSelected()
-						&& mBeans.get(index).getState() == 0) {
+						&& mBeans.get(index).getState() == DownloadParameterConfig.STATE_UNLOAD) {
 					Log.i("tag", "mChapterList下载!!!!"
 							+ mChapterList.get(index).getContent_id());
 					list.add(mChapterList.get(index).getContent_id());
@@ -319,7 +319,7 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener {
 			for (int i = 0; i < mChapterList.size(); i++) {
 				Log.i("tag", i + " " + mChapterList.get(i).isSelected());
 				if (mChapterList.get(i).isSelected()
-						&& mBeans.get(i).getState() == 0) {
+						&& mBeans.get(i).getState() == DownloadParameterConfig.STATE_UNLOAD) {
 					Log.i("tag", "mChapterList下载!!!!"
 							+ mChapterList.get(i).getContent_id());
 					list.add(mChapterList.get(i).getContent_id());
