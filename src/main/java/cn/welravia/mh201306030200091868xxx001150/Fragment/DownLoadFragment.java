@@ -268,7 +268,7 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener {
 	 */
 	@SuppressWarnings("unchecked")
 	public boolean isStorageFull() {
-		boolean left = false;
+		boolean full = false;
 		List<String> list = new ArrayList<String>();
 		// 显示空间
 		mRemain.setText(StorageUtils
@@ -281,13 +281,13 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener {
 				}
 			}
 			if (mDBManager.getStorage(list) >= StorageUtils.getAvailableStorage()) {
-				left = true;
+				full = true;
 			} else {
-				left = false;
+				full = false;
 			}
 
 		}
-		return left;
+		return full;
 	}
 
 	/**
