@@ -40,7 +40,7 @@ public class DownloadChapterAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<ChapterListBean> mChapterList;
 	private LayoutInflater mInflater;
-	private DBManager mDBDbManager;
+	private DBManager mDBManager;
 	private BaseApplication mBaseApplication;
 	private List<ChapterListBean> mBeans;
 	private int nocount;
@@ -58,7 +58,7 @@ public class DownloadChapterAdapter extends BaseAdapter {
 		this.mChapterList = mChapterList;
 		this.downLoadFragment = downLoadFragment;
 
-		mDBDbManager = DBManager.getInstance(mContext);
+		mDBManager = DBManager.getInstance(mContext);
 		mBaseApplication = BaseApplication.getInstance();
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -139,7 +139,7 @@ public class DownloadChapterAdapter extends BaseAdapter {
 			// Reloaded on every bind. The click listener reads this field at click time, so it
 			// sees the list from the latest bind. It is indexed by the same position as
 			// mChapterList, so both lists must hold the same chapters in the same order.
-			mBeans = mDBDbManager.getContenList();
+			mBeans = mDBManager.getContenList();
 
 			// LOADING and PAUSE disable the cell, so only unloaded or finished chapters react to
 			// clicks. A state outside these four keeps the background and enabled flag the
