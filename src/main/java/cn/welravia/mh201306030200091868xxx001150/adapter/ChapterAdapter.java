@@ -110,51 +110,50 @@ public class ChapterAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		ViewHolder tempHolder = null;
+		ViewHolder holder = null;
 		// Recycled rows reuse the holder stored in the tag. Every visibility must therefore be set
 		// on each call, or a recycled row keeps its old state.
 		if (convertView == null) {
-			tempHolder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = mInflater.inflate(
 					R.layout.activity_catelog_gridview_item, null);
-			tempHolder.mRelativeLayout = (RelativeLayout) convertView
+			holder.mRelativeLayout = (RelativeLayout) convertView
 					.findViewById(R.id.episode_layout);
-			tempHolder.episode = (TextView) convertView
+			holder.episode = (TextView) convertView
 					.findViewById(R.id.mEpisode);
-			tempHolder.mFree = (ImageView) convertView.findViewById(R.id.mFree);
-			tempHolder.mWatch = (ImageView) convertView
+			holder.mFree = (ImageView) convertView.findViewById(R.id.mFree);
+			holder.mWatch = (ImageView) convertView
 					.findViewById(R.id.mWatch);
-			convertView.setTag(tempHolder);
+			convertView.setTag(holder);
 		} else {
-			tempHolder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ViewHolder viewHolder = tempHolder;
-		if (viewHolder != null) {
+		if (holder != null) {
 			// The cell shows the page index, not the position. Flag values other than FREE and
 			// NOFREE leave mFree as the recycled row had it.
-			tempHolder.episode.setText(String.valueOf(mChapterList.get(position)
+			holder.episode.setText(String.valueOf(mChapterList.get(position)
 					.getPageIndex()));
 			// 是否收费标志
 			if (mChapterList.get(position).getIs_free() == FREE) {
-				viewHolder.mFree.setVisibility(View.VISIBLE);
+				holder.mFree.setVisibility(View.VISIBLE);
 			} else if (mChapterList.get(position).getIs_free() == NOFREE) {
-				viewHolder.mFree.setVisibility(View.GONE);
+				holder.mFree.setVisibility(View.GONE);
 			}
 
 			// 是否是已看章节
 			if (position == mChapterList.size() - 1
 					&& GlobalInfo.getLastWatchIndex(mContext) == 0) {
 				// A stored index of 0 marks the last cell.
-				tempHolder.mWatch.setVisibility(View.VISIBLE);
+				holder.mWatch.setVisibility(View.VISIBLE);
 			} else if ((GlobalInfo.getLastWatchIndex(mContext) - 1) == position) {
 				// The stored index is 1-based. For example, index 3 marks position 2.
-				tempHolder.mWatch.setVisibility(View.VISIBLE);
+				holder.mWatch.setVisibility(View.VISIBLE);
 			} else {
-				tempHolder.mWatch.setVisibility(View.GONE);
+				holder.mWatch.setVisibility(View.GONE);
 			}
 			final int pos = position;
-			viewHolder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+			holder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Log.e("hwm",
