@@ -76,17 +76,15 @@ public class ExistWorksAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		final ViewHolder viewHolder = holder;
-		
-		if(viewHolder != null) {
+		if(holder != null) {
 			// The label shows the bean's page index while a click uses position + 1. The two match
 			// only when pageIndex equals position + 1.
 			holder.mEpisode.setText(String.valueOf(mChapterList.get(position).getPageIndex()));
 			
 			if (mChapterList.get(position).getIs_free() == 1) {
-				viewHolder.mFree.setVisibility(View.VISIBLE);
+				holder.mFree.setVisibility(View.VISIBLE);
 			} else {
-				viewHolder.mFree.setVisibility(View.GONE);
+				holder.mFree.setVisibility(View.GONE);
 			}
 			
 			holder.mButton.setOnClickListener( new View.OnClickListener() {
