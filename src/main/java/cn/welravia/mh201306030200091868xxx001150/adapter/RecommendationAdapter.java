@@ -110,7 +110,7 @@ public class RecommendationAdapter extends BaseAdapter {
 		}
 		
 		// A final copy, so the anonymous listener can reach the holder.
-		final ViewHolder temp = holder;
+		final ViewHolder viewHolder = holder;
 		holder.mIcon.loadImage(mRecommentList.get(pos).cover, false, false,
 				new NetworkedCacheableImageView1.OnImageLoadedListener() {
 					@Override
@@ -118,9 +118,9 @@ public class RecommendationAdapter extends BaseAdapter {
 						// When the network image fails to load, the bean's address is used as a
 						// local drawable resource id, so it must name a valid resource.
 						if (result != null) {
-							temp.mIcon.setImageDrawable(result);
+							viewHolder.mIcon.setImageDrawable(result);
 						} else {
-							temp.mIcon
+							viewHolder.mIcon
 									.setImageResource(mRecommentList.get(pos).address);
 						}
 					}
