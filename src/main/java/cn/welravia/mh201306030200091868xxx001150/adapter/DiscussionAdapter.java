@@ -107,9 +107,8 @@ public class DiscussionAdapter extends BaseAdapter {
 			// create_time is in seconds. 1000L makes the product a long, e.g. 1500 s becomes
 			// 1,500,000 ms without int overflow. The text uses the device's default time zone.
 			Long time = mChatList.get(position).create_time * 1000L;
-			SimpleDateFormat s = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-			String dateStr = s.format(time);
-			holder.data.setText(dateStr);
+			SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+			holder.data.setText(dateFormat.format(time));
 
 		}
 		return convertView;
