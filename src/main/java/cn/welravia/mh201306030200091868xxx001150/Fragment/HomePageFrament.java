@@ -1093,13 +1093,13 @@ public class HomePageFrament extends Fragment implements View.OnClickListener,
 					tip.setVisibility(View.VISIBLE);
 
 				}
-				String temp = "";
+				String shareUrl = "";
 				if (TextUtils.isEmpty(mWorksStateBean.url)) {
-					temp = "";
+					shareUrl = "";
 				} else {
-					temp = mWorksStateBean.url;
+					shareUrl = mWorksStateBean.url;
 				}
-				GlobalInfo.setShareText(mBaseApplication,mWorksStateBean.share_msg + temp);
+				GlobalInfo.setShareText(mBaseApplication,mWorksStateBean.share_msg + shareUrl);
 				break;
 			}
 			case HandlerParamsConfig.HANDLER_REQUEST_CAROUSEL_SUCCESS: {

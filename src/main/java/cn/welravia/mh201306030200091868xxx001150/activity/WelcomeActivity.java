@@ -159,12 +159,12 @@ public class WelcomeActivity extends Activity {
 						GlobalInfo.setNotice(WelcomeActivity.this,
 								mWorksStateBean.notice);
 						// 保存分享信息
-						String temp = "";
+						String shareUrl = "";
 						if (!TextUtils.isEmpty(mWorksStateBean.url)) {
-							temp = mWorksStateBean.url;
+							shareUrl = mWorksStateBean.url;
 						}
 						GlobalInfo.setShareText(mBaseApplication,
-								mWorksStateBean.share_msg + temp);
+								mWorksStateBean.share_msg + shareUrl);
 						// 保存状态信息
 						if (mWorksStateBean.status == 0) {
 							GlobalInfo.setWorksStatus(WelcomeActivity.this, 1);
