@@ -159,7 +159,7 @@ public class BaseApplication extends Application {
 	 * 获取屏幕信息
 	 */
 	private void getDisplayMetrics() {
-		mScreenWidth= (int) ScreenUtils.getScreenWidth(this);
+		mScreenWidth= ScreenUtils.getScreenWidth(this);
 		mScreenHeight=ScreenUtils.getScreenHeight(this);
 	}
     
