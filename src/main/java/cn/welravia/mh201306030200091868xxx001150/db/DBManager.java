@@ -765,9 +765,9 @@ public class DBManager {
                     null, null, null, null);
             if (cursor != null && cursor.getCount() != 0) {
                 while (cursor.moveToNext()) {
-                    String content_id = cursor.getString(cursor
+                    String url = cursor.getString(cursor
                             .getColumnIndexOrThrow("contentImageUrl"));
-                    if (content_id
+                    if (url
                             .equals(mContentImagePo.getContentImageUrl())) {
                         result = true;
                         break;
