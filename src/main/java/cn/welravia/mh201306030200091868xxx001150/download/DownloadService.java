@@ -268,8 +268,7 @@ public class DownloadService extends Service {
          * 返回并删除队首元素
          */
         public String poll() {
-            String task = taskQueue.poll();
-            return task;
+            return taskQueue.poll();
         }
 
         public String get(int position) {
@@ -277,8 +276,7 @@ public class DownloadService extends Service {
             if (position >= size()) {
                 return null;
             }
-            String p = ((LinkedList<String>) taskQueue).get(position);
-            return p;
+            return ((LinkedList<String>) taskQueue).get(position);
         }
 
         public int size() {
