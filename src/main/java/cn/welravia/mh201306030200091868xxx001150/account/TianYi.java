@@ -244,7 +244,6 @@ public class TianYi {
 		@Override
 		protected void onPostExecute(Object execResult) {
 		if (execResult instanceof TelecomAccountException) {
-			TelecomAccountException e = (TelecomAccountException) execResult;
 			loadingDialog.dismiss();
 			Utils.showTips(R.drawable.tips_warning, R.string.third_accound_login_fail);
 			}else if (null != execResult) {
@@ -306,7 +305,7 @@ private void requestSwitch() {
 			Authorizer auth = new Authorizer(context);
 			eAccountSwitchParam param = new eAccountSwitchParam();
 			param.showActivity = false;
-			param.appDeviceNo   = context.getString(R.string.TianYiDeviceNo);;
+			param.appDeviceNo   = context.getString(R.string.TianYiDeviceNo);
 			param.appTimeStamp  =TIMESTAMP_FORMATER.format(new Date());
 
 			param.appAuthenticator = Cryptogram.getEAccountAuthenticator(param.appDeviceNo+param.appTimeStamp, context.getString(R.string.TianYiKey));
@@ -326,7 +325,6 @@ private void requestSwitch() {
 		@Override
 		protected void onPostExecute(Object execResult){
 			if(execResult instanceof TelecomAccountException){
-				TelecomAccountException e = (TelecomAccountException)execResult;
 				Utils.showTips(R.drawable.tips_warning, R.string.third_accound_login_fail);
 				if(telecomReciver.Registered)
 				{
