@@ -20,6 +20,7 @@ import cn.welravia.mh201306030200091868xxx001150.bean.UserInfoBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.UserInfoListBean;
 import cn.welravia.mh201306030200091868xxx001150.buyproduct.NotificationIniti;
 import cn.welravia.mh201306030200091868xxx001150.db.DBManager;
+import cn.welravia.mh201306030200091868xxx001150.http.HandlerParamsConfig;
 import cn.welravia.mh201306030200091868xxx001150.http.HomePageHttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.http.HttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.http.WelcomePageHttpHelper;
@@ -157,7 +158,7 @@ public class SinaWeiBo {
 				}
 				Utils.showTips(R.drawable.tips_warning, R.string.auth_fail);
 				break;
-			case 8: // token请求成功
+			case HandlerParamsConfig.HANDLER_REQUEST_USERINFO_SUCCESS: // token请求成功
 				Utils.showTips(R.drawable.tips_success, R.string.third_accound_login_success);
 				UserInfoBean mUserInfoBean = (UserInfoBean) msg.obj;
 				List<UserInfoListBean> passport = null != mUserInfoBean ? mUserInfoBean.passport : null;
@@ -183,7 +184,7 @@ public class SinaWeiBo {
 				// 请求用户状态
 				HomePageHttpHelper.RequestAuthentication(handler, "", 0, 0, 0);
 				break;
-			case 22: // 请求资源消息成功
+			case HandlerParamsConfig.HANDLER_RESPONE_IMAGE_SUCCESS: // 请求资源消息成功
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
@@ -196,7 +197,7 @@ public class SinaWeiBo {
 					activity.finish();
 				}
 				break;
-			case 23: // 请求资源消息失败
+			case HandlerParamsConfig.HANDLER_RESPONE_IMAGE_FAIL: // 请求资源消息失败
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
@@ -209,7 +210,7 @@ public class SinaWeiBo {
 					activity.finish();
 				}
 				break;
-			case 26: // 请求sinaUid成功
+			case HandlerParamsConfig.HANDLER_RESPONE_SINAUID_SUCCESS: // 请求sinaUid成功
 				// Saved only after the screen name request is sent. The uid is stored whether or
 				// not that request succeeds.
 				uid = String.valueOf(msg.obj);
@@ -218,11 +219,11 @@ public class SinaWeiBo {
 				HttpHelper.RequestSinaScreenName(handler, accessToken, uid);
 				GlobalInfo.setSinaUid(context, uid);
 				break;
-			case 27: // 请求sinaUid失败
+			case HandlerParamsConfig.HANDLER_RESPONE_SINAUID_FAIL: // 请求sinaUid失败
 				loadingDialog.dismiss();
 				Log.e("tag", "uid = fail");
 				break;
-			case 28: // 请求sina昵称成功
+			case HandlerParamsConfig.HANDLER_RESPONE_SINANAME_SUCCESS: // 请求sina昵称成功
 				screen_name = String.valueOf(msg.obj);
 				Log.e("tag", "昵称  = " + msg.obj);
 				GlobalInfo.setBindSina(context, 1);
@@ -236,7 +237,7 @@ public class SinaWeiBo {
 				// 获取token
 				HttpHelper.RequestToken(handler);
 				break;
-			case 29: // 请求sina昵称失败
+			case HandlerParamsConfig.HANDLER_RESPONE_SINANAME_FAIL: // 请求sina昵称失败
 				loadingDialog.dismiss();
 				Log.e("tag", "昵称 = fail");
 				break;
@@ -251,12 +252,12 @@ public class SinaWeiBo {
 					count = 0;
 				}
 				break;
-			case 2: // 请求token和用户信息
+			case HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_SUCCESS: // 请求token和用户信息
 				WelcomePageHttpHelper.RequestTokenAndUserInfo(handler);
 				break;
-			case 1:
-			case 3:
-			case 9: // token请求失败
+			case HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL:
+			case HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_FAIL:
+			case HandlerParamsConfig.HANDLER_REQUEST_USERINFO_FAIL: // token请求失败
 				loadingDialog.dismiss();
 				Utils.showTips(R.drawable.tips_warning, R.string.third_accound_login_fail);
 				break;
