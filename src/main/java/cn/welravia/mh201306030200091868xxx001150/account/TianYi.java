@@ -29,6 +29,7 @@ import cn.welravia.mh201306030200091868xxx001150.bean.UserInfoBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.UserInfoListBean;
 import cn.welravia.mh201306030200091868xxx001150.buyproduct.NotificationIniti;
 import cn.welravia.mh201306030200091868xxx001150.db.DBManager;
+import cn.welravia.mh201306030200091868xxx001150.http.HandlerParamsConfig;
 import cn.welravia.mh201306030200091868xxx001150.http.HomePageHttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.http.HttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.http.WelcomePageHttpHelper;
@@ -72,17 +73,17 @@ public class TianYi {
 						count = 0;
 					}
 					break;
-                case 2:
+                case HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_SUCCESS:
                 	WelcomePageHttpHelper.RequestTokenAndUserInfo(handler);
 				    break;
-                case 1:
-                case 3:
+                case HandlerParamsConfig.HANDLER_REQUEST_TOKEN_FAIL:
+                case HandlerParamsConfig.HANDLER_REQUEST_ACCESSTOKEN_FAIL:
                 	if(null != loadingDialog){
             			loadingDialog.dismiss();
         			}
                 	Utils.showTips(R.drawable.tips_warning, R.string.third_accound_login_fail);
 				    break;
-                case 22:
+                case HandlerParamsConfig.HANDLER_RESPONE_IMAGE_SUCCESS:
                 	if(null != loadingDialog){
             			loadingDialog.dismiss();
         			}
@@ -97,7 +98,7 @@ public class TianYi {
                         activity.finish();
         			}
         			break;
-                case 23:
+                case HandlerParamsConfig.HANDLER_RESPONE_IMAGE_FAIL:
                 	if(null != loadingDialog){
             			loadingDialog.dismiss();
         			}
@@ -110,7 +111,7 @@ public class TianYi {
                         activity.finish();
         			}
 				    break;
-                case 8:
+                case HandlerParamsConfig.HANDLER_REQUEST_USERINFO_SUCCESS:
                 	// There is no null check here, so GoTianYi must have run first to create the
                 	// dialog.
                 	loadingDialog.show();
