@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import cn.welravia.mh201306030200091868xxx001150.bean.AuthenticationBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.UserInfoBean;
 import cn.welravia.mh201306030200091868xxx001150.bean.UserInfoListBean;
+import cn.welravia.mh201306030200091868xxx001150.http.HandlerParamsConfig;
 import cn.welravia.mh201306030200091868xxx001150.http.HttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.http.WelcomePageHttpHelper;
 import cn.welravia.mh201306030200091868xxx001150.util.GlobalInfo;
@@ -74,7 +75,7 @@ public class NetWorkQuestService extends Service{
 							-9999, 0);
 				}
 				break;
-			case 8:
+			case HandlerParamsConfig.HANDLER_REQUEST_USERINFO_SUCCESS:
 				UserInfoBean mUserInfoBean=(UserInfoBean) msg.obj;
 				// A null user info result is ignored and leaves stored values unchanged.
 				if(mUserInfoBean!=null){
