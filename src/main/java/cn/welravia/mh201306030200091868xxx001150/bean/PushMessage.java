@@ -86,11 +86,11 @@ public class PushMessage implements Parcelable {
     private void parserMessage(JSONObject obj) throws Exception {
         msgID = obj.optString("MsgID", "");
         title = obj.optString("title", "");
-        msgType = obj.optInt("msgtype", -1);
+        msgType = obj.optInt("msgtype", MSG_TYPE_UNKNOWN);
         content = obj.optString("content", "");
         Log.i("push", "content = " + content);
         appID = obj.optString("AppID", "");
-        strength = obj.optInt("Strength", 2);
+        strength = obj.optInt("Strength", STRENGTH_2);
         restCount = obj.optInt("restCount", 0);
         extention = obj.optString("extention");
         userid = obj.optString("userid");
@@ -112,10 +112,10 @@ public class PushMessage implements Parcelable {
     private void clearAll() {
         msgID = "";
         title = "";
-        msgType = -1;
+        msgType = MSG_TYPE_UNKNOWN;
         content = "";
         appID = "";
-        strength = 2;
+        strength = STRENGTH_2;
         restCount = 0;
         extention = "";
         url = "";
