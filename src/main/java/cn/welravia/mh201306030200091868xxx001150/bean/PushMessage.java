@@ -57,8 +57,7 @@ public class PushMessage implements Parcelable {
             return;
         }
         try {
-            JSONObject obj = new JSONObject(data);
-            parserMessage(obj);
+            parserMessage(new JSONObject(data));
         } catch (JSONException ee) {
             Log.e("push", ee.toString());
         } catch (Exception ee) {
